@@ -1,0 +1,7 @@
+package com.cydedor.wef.constants;
+
+/**
+ * 全局变量
+ */
+public class GlobalConstants {
+}

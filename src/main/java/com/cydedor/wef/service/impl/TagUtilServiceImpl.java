@@ -1,0 +1,24 @@
+package com.cydedor.wef.service.impl;
+
+import com.cydedor.service.impl.BaseServiceImpl;
+import com.cydedor.wef.service.TagUtilService;
+
+import java.util.List;
+
+import org.hibernate.Query;
+
+public class TagUtilServiceImpl extends BaseServiceImpl implements TagUtilService {
+    public List<Object> getQueryCache(String name) {
+        List<Object> list = null;
+        StringBuffer sql = new StringBuffer(" FROM ");
+        sql.append(name);
+        Query sqry = super.getHibernateSession().createQuery(sql.toString());
+        sqry.setCacheable(true);// 设置缓存
+        list = sqry.list();
+        if (list != null && !list.isEmpty() && list.size() > 100) {
+            logger.info("记录条数超过100条可能导致页面打开缓慢！");
+        }
+        return list;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.cydedor.wef.utils;
+
+import com.cydedor.util.SpringContextUtils;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+public class GU {
+
+    public static Object getBean(String id){
+        SpringContextUtils sf = SpringContextUtils.getInstance();
+        return sf.getBean(id);
+    }
+
+    public static String[] returnValue(String filePath,String key) throws Exception{
+        Properties prop =new Properties();
+        try{
+            InputStream in = new BufferedInputStream (new FileInputStream(filePath));
+            prop.load(in);
+            String values = prop.getProperty(key);
+            String value[] = values.split(",");
+            return value;
+        }catch(Exception e){
+            throw e;
+        }
+    }
+
+    public static String returnSimpleValue(String filePath,String key) throws Exception{
+        Properties prop =new Properties();
+        try{
+            InputStream in = new BufferedInputStream (new FileInputStream(filePath));
+            prop.load(in);
+            String values =    prop.getProperty(key);
+            return values;
+        }catch(Exception e){
+            throw e;
+        }
+    }
+}
