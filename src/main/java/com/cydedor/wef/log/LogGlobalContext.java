@@ -1,6 +1,6 @@
 package com.cydedor.wef.log;
 
-import com.cydedor.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.cydedor.wef.session;
 
 import com.cydedor.resource.ResourceManagerServer;
-import com.cydedor.util.CommonUtils;
+import com.cydedor.wef.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Iterator;

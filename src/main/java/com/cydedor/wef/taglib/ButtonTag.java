@@ -1,6 +1,6 @@
 package com.cydedor.wef.taglib;
 
-import com.cydedor.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -9,6 +9,7 @@ import java.util.Map;
 import javax.servlet.jsp.JspException;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.struts.taglib.TagUtils;
 
 /**
  * <p>

@@ -6,6 +6,8 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.Tag;
 
+import org.apache.struts.taglib.TagUtils;
+
 /**
  * <p>
  * Checkbox tag

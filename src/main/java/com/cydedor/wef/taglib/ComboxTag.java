@@ -1,7 +1,7 @@
 package com.cydedor.wef.taglib;
 
 import com.cydedor.util.SpringContextUtils;
-import com.cydedor.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.cydedor.wef.service.CommonWebService;
 import com.cydedor.wef.utils.GU;
 
@@ -16,6 +16,7 @@ import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.taglib.TagUtils;
 
 /**
  * <p>

@@ -4,6 +4,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.struts.taglib.html.SelectTag;
 
 public class OptionTag extends BaseTag {
 

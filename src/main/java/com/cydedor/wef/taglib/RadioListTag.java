@@ -5,6 +5,8 @@ import java.io.IOException;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
+import org.apache.struts.taglib.TagUtils;
+
 public class RadioListTag extends BaseTag {
 
     private static final long serialVersionUID = 6745711490751244399L;

@@ -1,6 +1,7 @@
 package com.cydedor.wef.taglib;
 
-import com.cydedor.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
+import org.apache.struts.taglib.TagUtils;
 
 import java.io.IOException;
 

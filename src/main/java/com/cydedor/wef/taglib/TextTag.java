@@ -12,6 +12,7 @@ import javax.servlet.jsp.JspWriter;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.taglib.TagUtils;
 
 /**
  * 文本框标签.

@@ -4,7 +4,7 @@ import com.cydedor.exception.SystemRuntimeException;
 import com.cydedor.query.Field;
 import com.cydedor.query.Page;
 import com.cydedor.query.QueryInfo;
-import com.cydedor.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -53,12 +53,12 @@ public class SelectDialogQueryInfoUtil {
 
 	private static void addFieldFromQryFieldKey(QueryInfo info,
 			String qryFieldKey, Map<String, List> parameterMap,Class objClass) {
-		if (com.cydedor.util.CommonUtils.isEmpty(parameterMap.get(qryFieldKey))) {
+		if (CommonUtils.isEmpty(parameterMap.get(qryFieldKey))) {
 			return;
 		}
 		String nativeName = getNativeFromQryFldAlias(qryFieldKey);
 		List hiddenValueList = parameterMap.get(nativeName + "_gci");
-		if (com.cydedor.util.CommonUtils.isEmpty(hiddenValueList)) {
+		if (CommonUtils.isEmpty(hiddenValueList)) {
 			return;
 		}
 		String hiddenValue = (String) hiddenValueList.get(0);

@@ -1,6 +1,6 @@
 package com.cydedor.wef.ectable.cell;
 
-import com.cydedor.util.CommonUtils;
+import com.cydedor.wef.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -67,7 +67,7 @@ public class UserMultiColumnTableView extends AbstractHtmlView {
 		// Example with multi 3 and 7 records: 7 % 3 = 1, so addTime = (3 - 1) % 3 = 2 and one td
 		// spans 2 × cols. With 6 records addTime is 0 and nothing is added.
 		if (addTime > 0) {
-			getHtmlBuilder().td(0).colSpan((cols * addTime) + "");
+			getHtmlBuilder().td(0).colSpan((cols * addTime) + "").close();
 			getHtmlBuilder().tdEnd();
 			getRowBuilder().rowEnd();
 		}

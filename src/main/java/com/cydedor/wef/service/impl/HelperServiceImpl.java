@@ -4,7 +4,7 @@ import com.cydedor.exception.SystemRuntimeException;
 import com.cydedor.hibernate.StringConver;
 import com.cydedor.query.StoredQueryInfo;
 import com.cydedor.service.impl.BaseServiceImpl;
-import com.cydedor.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.cydedor.wef.service.HelperService;
 import com.cydedor.wef.service.ProcResultList;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import oracle.jdbc.driver.OracleTypes;
+import oracle.jdbc.OracleTypes;
 
 import org.springframework.jdbc.core.RowMapper;
 
@@ -345,7 +345,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 			iStartSet = i + 1;
 			for (int j = 0; j < iSet; j++) {
 				callableStatement.registerOutParameter(i + 1,
-						oracle.jdbc.driver.OracleTypes.CURSOR);
+						OracleTypes.CURSOR);
 				i++;
 			}
 			callableStatement.execute();

@@ -4,7 +4,7 @@ import com.cydedor.hibernate.BaseObject;
 import com.cydedor.query.Field;
 import com.cydedor.query.Page;
 import com.cydedor.query.QueryInfo;
-import com.cydedor.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.cydedor.wef.struts.BaseAction;
 import com.cydedor.wef.struts.QueryHandle;
 import com.cydedor.wef.taglib.CommonTagUtils;

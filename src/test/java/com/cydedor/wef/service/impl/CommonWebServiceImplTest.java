@@ -1,0 +1,63 @@
+package com.cydedor.wef.service.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.cydedor.example.entity.Person;
+import com.cydedor.exception.SystemRuntimeException;
+import com.cydedor.wef.service.CommonWebService;
+import com.cydedor.wef.service.TagUtilService;
+import com.cydedor.wef.utils.MatrixContextUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.annotation.Transactional;
+
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(locations = "file:example/webapp/WEB-INF/applicationContext.xml")
+@Transactional
+public class CommonWebServiceImplTest {
+
+	private static final String PERSON = "com.cydedor.example.entity.Person";
+
+	@Autowired
+	private CommonWebService commonWebService;
+
+	@Autowired
+	private TagUtilService tagUtilService;
+
+	@Test
+	public void loadsByPrimaryKeyOrOtherProperty() {
+		assertEquals("Bob", ((Person) commonWebService.loadByPk(PERSON, "id", "3")).getName());
+		assertEquals(3L, ((Person) commonWebService.loadByPk(PERSON, "code", "P003")).getId().longValue());
+	}
+
+	@Test(expected = SystemRuntimeException.class)
+	public void unknownClassIsRethrownUnchecked() {
+		commonWebService.loadByPk("com.cydedor.example.entity.Nobody", "id", "1");
+	}
+
+	@Test
+	public void dataItemFieldsLeaveOutSets() throws Exception {
+		List<String> fields = commonWebService.getQueryDataItemFields("com.cydedor.example.entity.Dept");
+		assertTrue(fields.contains("code") && fields.contains("name"));
+		assertFalse(fields.contains("persons"));
+	}
+
+	@Test
+	public void optionsListsAndQueryCacheFollowCacheConfig() {
+		assertEquals(5, commonWebService.getOptionsList(PERSON).size());
+		assertEquals(PERSON, MatrixContextUtil.getMatrixContextClassPath("person"));
+		List<Object> active = commonWebService.getOptionsListForWhereCondition(PERSON);
+		assertEquals(4, active.size());
+		assertSame(active, MatrixContextUtil.getMatrixContextListData("person"));
+		assertEquals(2, tagUtilService.getQueryCache("com.cydedor.example.entity.Dept").size());
+	}
+}

@@ -1,0 +1,99 @@
+package com.cydedor.wef.taglib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
+
+/**
+ * Job 4: the combox kinds and its nested options.
+ */
+public class ComboxTagTest extends TagTestSupport {
+
+	@Test
+	public void selectKindsWithBuiltInOptionsAndNestedOptionsSelectedFromTheBean() throws Exception {
+		assertEquals("<select name=\"gender\" value=\"1\"><option value=\"1\">Male</option>"
+				+ "<option value=\"0\" style=\"background:#E8F7EB;\">Female</option><option></option></select>",
+				render(select("select[gender,null]"), null, null));
+
+		person.setGender("0");
+		String html = renderWithOptions(select("select[null]"));
+		assertEquals("<select name=\"gender\" value=\"0\"><option></option><option value=\"1\">Male</option>"
+				+ "<option value=\"0\" selected=\"selected\">Female</option></select>", html);
+		assertEquals(null, pageContext.getAttribute(Constants.COMBOX_KEY));
+	}
+
+	@Test
+	public void queryComboxIsNamedWithTheSuffixAndMatchesTheBeansSuffixedValue() throws Exception {
+		Map form = new HashMap();
+		form.put("gender_gqf", "1");
+		request.setAttribute(Constants.BEAN_KEY, form);
+		ComboxTag combox = select("select");
+		combox.setCondition("eq");
+		String html = renderWithOptions(combox);
+		assertTrue(html, html.startsWith("<select name=\"gender_gqf\">"));
+		assertTrue(html, html.contains("<option value=\"1\" selected=\"selected\">Male</option><option value=\"0\">"));
+		assertTrue(html, html.endsWith("</select><input type=\"hidden\" name=\"gender_gci\" value=\"condition=eq\" />"));
+	}
+
+	@Test
+	public void windowAndDbCollectionsReadThePersonsFromTheDatabase() throws Exception {
+		FileSystemXmlApplicationContext context = new FileSystemXmlApplicationContext(
+				"example/webapp/WEB-INF/applicationContext.xml");
+		try {
+			ComboxTag window = new ComboxTag();
+			window.setKind("window");
+			window.setProperty("code");
+			window.setEntityClass("com.cydedor.example.entity.Person");
+			window.setCodeField("code");
+			window.setNameField("name");
+			window.setUrl("autoSelect.do?method=auto");
+			window.setAutoFill("code|'code_id',name|'name_name'");
+			String html = render(window, null, null);
+			assertTrue(html, html.contains(" name=\"code_code_name_display\" value=\"P002/Albert\""));
+			assertTrue(html, html.contains("<input  type=\"hidden\" name=\"code\" id=\"code\" value=\"P002\" />"));
+			assertTrue(html, html.contains("window.showModalDialog('autoSelect.do?method=auto&autoFillConfig="
+					+ "code|'code_id',name|'name_name'&isMultiSelected=false"));
+
+			ComboxTag filtrate = new ComboxTag();
+			filtrate.setKind("filtrate");
+			filtrate.setProperty("code");
+			filtrate.setDataType("db");
+			filtrate.setCollection("person");
+			filtrate.setCodeField("code");
+			filtrate.setNameField("name");
+			html = render(filtrate, null, null);
+			for (String name : new String[] { "Alice", "Albert", "Bob", "Alma", "Carol" }) {
+				assertTrue(html, html.contains("_NameList[") && html.contains("] = '" + name + "';"));
+			}
+			assertTrue(html, html.contains("smanPromptList('code_Div', code_NameList, code_CodeList,"));
+		} finally {
+			context.close();
+		}
+	}
+
+	private static ComboxTag select(String kind) {
+		ComboxTag combox = new ComboxTag();
+		combox.setKind(kind);
+		combox.setProperty("gender");
+		return combox;
+	}
+
+	/** The combox with the options 1 (Male) and 0 (Female) nested in it. */
+	private String renderWithOptions(ComboxTag combox) throws Exception {
+		int before = out().length();
+		start(combox, null);
+		String[][] options = { { "1", "Male" }, { "0", "Female" } };
+		for (String[] option : options) {
+			OptionTag tag = new OptionTag();
+			tag.setValue(option[0]);
+			render(tag, combox, option[1]);
+		}
+		combox.doEndTag();
+		return out().substring(before);
+	}
+}

@@ -1,0 +1,77 @@
+package com.cydedor.wef.taglib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 2: the text and textarea tags.
+ */
+public class TextTagsTest extends TagTestSupport {
+
+	@Test
+	public void numberTextWithCommaSubmitsTheBeanValueThroughTheHiddenFieldRightAfterIt() throws Exception {
+		TextTag tag = new TextTag();
+		tag.setProperty("salary");
+		tag.setIsNumberText(true);
+		tag.setShowComma(true);
+		tag.setDecPart(2);
+		tag.setRequired(true);
+		String html = render(tag, null, null);
+
+		assertTrue(html, html.startsWith("<input type=\"text\" id=\"salary_code_nama_showComma\""
+				+ " name=\"salary_code_nama_showComma\""));
+		assertTrue(html, html.contains(" onkeypress=\"return CommonUtils.checkNumberTextInput(event, this, false,15,2);\""));
+		assertTrue(html, html.contains("this.nextSibling.value = this.value.replace(/,/g,'');"));
+		assertTrue(html, html.contains("style=\"ime-mode:disabled;\""));
+		// the blur script copies into this.nextSibling: the hidden field must follow at once
+		assertTrue(html, html.contains(" value=\"1234567.50\" /><input name=\"salary\" id=\"salary\" type=\"hidden\""
+				+ " value=\"1234567.50\"/><span style=\"color:red;\">*</span>"));
+	}
+
+	@Test
+	public void readonlyTextTakesTheGivenValueAndTheGreyStyle() throws Exception {
+		TextTag tag = new TextTag();
+		tag.setProperty("name");
+		tag.setValue("Given");
+		tag.setReadonly(true);
+		tag.setStyle("width:80px");
+		String html = render(tag, null, null);
+
+		assertTrue(html, html.startsWith("<input type=\"text\" name=\"name\" value=\"Given\" readonly=\"true\""));
+		assertTrue(html, html.contains(" style=\"width:80px; background-color: #EBEBE4; \""));
+		assertTrue(html, html.endsWith(" />"));
+	}
+
+	@Test
+	public void textareaShowsTheFilteredBeanValueWithMaxlengthScriptsAndStar() throws Exception {
+		person.setName("Al & <b>");
+		TextAreaTag tag = new TextAreaTag();
+		tag.setName("personForm");
+		tag.setProperty("name");
+		tag.setMaxlength("20");
+		tag.setRequired(true);
+		String html = render(tag, null, null);
+
+		assertTrue(html, html.contains(" onkeypress=\"TextAreaTagUtils.handleKeyPress(this.value, 20, event); \""));
+		assertTrue(html, html.contains(" onpropertychange=\"TextAreaTagUtils.handleMaxLength(this, 20); \""
+				+ " oninput=\"TextAreaTagUtils.handleMaxLength(this, 20); \""));
+		// TextAreaTag keeps required in a field of its own: the star must come through its getter
+		assertTrue(html, html.endsWith(">Al &amp; &lt;b&gt;</textarea><span style=\"color:red;\">*</span>"));
+	}
+
+	@Test
+	public void upperCaseTrimmedTextJoinsTheScriptsToTheAuthorsHandlers() throws Exception {
+		TextTag tag = new TextTag();
+		tag.setProperty("code");
+		tag.setUpperCase(true);
+		tag.setTrimType("both");
+		tag.setOnmouseout("mark(this)");
+		String html = render(tag, null, null);
+
+		assertTrue(html, html.contains(" onmouseout=\"mark(this);TextTagUtils.trimBoth(this);\""));
+		assertTrue(html, html.contains(" onblur=\"this.value=(this.value).toUpperCase();mark(this);TextTagUtils.trimBoth(this);\""));
+		assertEquals(1, html.split("value=\"P002\"").length - 1);
+	}
+}
