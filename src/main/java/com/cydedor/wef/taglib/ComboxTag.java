@@ -940,7 +940,7 @@ public class ComboxTag extends TextTag
 		String strName = prepareName();
 		results.append("<input ");
 		results.append(prepareEventHandlers());
-		prepareAttribute(results, "class", this.getClass());
+		prepareAttribute(results, "class", getStyleClass());
 		prepareAttribute(results, "type", "text");
 		prepareAttribute(results, "style", "border:1px solid #caddee;float:left");
 		prepareAttribute(results, "name", strName + ComboxTag.SUFFIX_FILTRATE_CODE_NAME);

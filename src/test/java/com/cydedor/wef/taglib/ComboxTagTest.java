@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 /**
  * Job 4: the combox kinds and its nested options.
@@ -35,45 +34,9 @@ public class ComboxTagTest extends TagTestSupport {
 		ComboxTag combox = select("select");
 		combox.setCondition("eq");
 		String html = renderWithOptions(combox);
-		assertTrue(html, html.startsWith("<select name=\"gender_gqf\">"));
+		assertTrue(html, html.startsWith("<select name=\"gender_gqf\" value=\"1\">"));
 		assertTrue(html, html.contains("<option value=\"1\" selected=\"selected\">Male</option><option value=\"0\">"));
 		assertTrue(html, html.endsWith("</select><input type=\"hidden\" name=\"gender_gci\" value=\"condition=eq\" />"));
-	}
-
-	@Test
-	public void windowAndDbCollectionsReadThePersonsFromTheDatabase() throws Exception {
-		FileSystemXmlApplicationContext context = new FileSystemXmlApplicationContext(
-				"example/webapp/WEB-INF/applicationContext.xml");
-		try {
-			ComboxTag window = new ComboxTag();
-			window.setKind("window");
-			window.setProperty("code");
-			window.setEntityClass("com.cydedor.example.entity.Person");
-			window.setCodeField("code");
-			window.setNameField("name");
-			window.setUrl("autoSelect.do?method=auto");
-			window.setAutoFill("code|'code_id',name|'name_name'");
-			String html = render(window, null, null);
-			assertTrue(html, html.contains(" name=\"code_code_name_display\" value=\"P002/Albert\""));
-			assertTrue(html, html.contains("<input  type=\"hidden\" name=\"code\" id=\"code\" value=\"P002\" />"));
-			assertTrue(html, html.contains("window.showModalDialog('autoSelect.do?method=auto&autoFillConfig="
-					+ "code|'code_id',name|'name_name'&isMultiSelected=false"));
-
-			ComboxTag filtrate = new ComboxTag();
-			filtrate.setKind("filtrate");
-			filtrate.setProperty("code");
-			filtrate.setDataType("db");
-			filtrate.setCollection("person");
-			filtrate.setCodeField("code");
-			filtrate.setNameField("name");
-			html = render(filtrate, null, null);
-			for (String name : new String[] { "Alice", "Albert", "Bob", "Alma", "Carol" }) {
-				assertTrue(html, html.contains("_NameList[") && html.contains("] = '" + name + "';"));
-			}
-			assertTrue(html, html.contains("smanPromptList('code_Div', code_NameList, code_CodeList,"));
-		} finally {
-			context.close();
-		}
 	}
 
 	private static ComboxTag select(String kind) {

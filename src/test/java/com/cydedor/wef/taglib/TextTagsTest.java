@@ -24,10 +24,10 @@ public class TextTagsTest extends TagTestSupport {
 				+ " name=\"salary_code_nama_showComma\""));
 		assertTrue(html, html.contains(" onkeypress=\"return CommonUtils.checkNumberTextInput(event, this, false,15,2);\""));
 		assertTrue(html, html.contains("this.nextSibling.value = this.value.replace(/,/g,'');"));
-		assertTrue(html, html.contains("style=\"ime-mode:disabled;\""));
+		assertTrue(html, html.contains(" required=\"true\" showComma=\"true\" value=\"1234567.50\""));
 		// the blur script copies into this.nextSibling: the hidden field must follow at once
-		assertTrue(html, html.contains(" value=\"1234567.50\" /><input name=\"salary\" id=\"salary\" type=\"hidden\""
-				+ " value=\"1234567.50\"/><span style=\"color:red;\">*</span>"));
+		assertTrue(html, html.endsWith(" style=\"ime-mode:disabled;\" /><input name=\"salary\" id=\"salary\""
+				+ " type=\"hidden\" value=\"1234567.50\"/><span style=\"color:red;\">*</span>"));
 	}
 
 	@Test
@@ -39,21 +39,26 @@ public class TextTagsTest extends TagTestSupport {
 		tag.setStyle("width:80px");
 		String html = render(tag, null, null);
 
-		assertTrue(html, html.startsWith("<input type=\"text\" name=\"name\" value=\"Given\" readonly=\"true\""));
+		assertTrue(html, html.startsWith("<input type=\"text\" name=\"name\""));
+		assertTrue(html, html.contains(" value=\"Given\" readonly=\"true\""));
 		assertTrue(html, html.contains(" style=\"width:80px; background-color: #EBEBE4; \""));
 		assertTrue(html, html.endsWith(" />"));
 	}
 
 	@Test
-	public void textareaShowsTheFilteredBeanValueWithMaxlengthScriptsAndStar() throws Exception {
+	public void readonlyTextareaShowsTheFilteredBeanValueWithMaxlengthScriptsAndStar() throws Exception {
 		person.setName("Al & <b>");
 		TextAreaTag tag = new TextAreaTag();
 		tag.setName("personForm");
 		tag.setProperty("name");
 		tag.setMaxlength("20");
 		tag.setRequired(true);
+		tag.setReadonly(true);
 		String html = render(tag, null, null);
 
+		// only the base tag writes a textarea's readonly attribute
+		assertTrue(html, html.contains(" readonly=\"readonly\""));
+		assertTrue(html, html.contains(" style=\" background-color: #EBEBE4; \">"));
 		assertTrue(html, html.contains(" onkeypress=\"TextAreaTagUtils.handleKeyPress(this.value, 20, event); \""));
 		assertTrue(html, html.contains(" onpropertychange=\"TextAreaTagUtils.handleMaxLength(this, 20); \""
 				+ " oninput=\"TextAreaTagUtils.handleMaxLength(this, 20); \""));
