@@ -43,7 +43,7 @@ public class AdvantageToolbar extends TwoColumnRowLayout {
 		boolean showPagination = BuilderUtils.showPagination(model);
 		boolean showExports = BuilderUtils.showExports(model);
 
-		AdvantageToolbarBuilder toolbarBuilder = new AdvantageToolbarBuilder(html, model);
+		UserToolbarBuilder toolbarBuilder = new UserToolbarBuilder(html, model);
 
 		html.td(4).styleClass("compactToolbar").align("right").close();
 		html.table(4).border("0").cellPadding("1").cellSpacing("2").close();
@@ -75,7 +75,7 @@ public class AdvantageToolbar extends TwoColumnRowLayout {
 			html.tdEnd();
 
 			html.td(5).close();
-			toolbarBuilder.goPagesItemAsImage();
+			goPageItem(toolbarBuilder);
 			html.tdEnd();
 
 			html.td(5).close();
@@ -97,7 +97,7 @@ public class AdvantageToolbar extends TwoColumnRowLayout {
 			for (Iterator iter = model.getExportHandler().getExports().iterator(); iter.hasNext();) {
 				html.td(5).close();
 				Export export = (Export) iter.next();
-				toolbarBuilder.exportAllItmeAsImage(export);
+				exportItem(toolbarBuilder, export);
 				html.tdEnd();
 			}
 		}
@@ -121,5 +121,13 @@ public class AdvantageToolbar extends TwoColumnRowLayout {
 		html.trEnd(5);
 		html.tableEnd(4);
 		html.tdEnd();
+	}
+
+	protected void goPageItem(UserToolbarBuilder toolbarBuilder) {
+		toolbarBuilder.goPagesItemAsImage();
+	}
+
+	protected void exportItem(UserToolbarBuilder toolbarBuilder, Export export) {
+		toolbarBuilder.exportAllItmeAsImage(export);
 	}
 }

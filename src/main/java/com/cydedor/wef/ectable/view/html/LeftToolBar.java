@@ -6,7 +6,6 @@ import org.extremecomponents.table.bean.Export;
 import org.extremecomponents.table.core.TableModel;
 import org.extremecomponents.table.view.html.BuilderUtils;
 import org.extremecomponents.table.view.html.TableBuilder;
-import org.extremecomponents.table.view.html.ToolbarBuilder;
 import org.extremecomponents.table.view.html.TwoColumnTableLayout;
 import org.extremecomponents.util.HtmlBuilder;
 
@@ -28,12 +27,20 @@ public class LeftToolBar extends TwoColumnTableLayout {
 	}
 
 	protected void columnLeft(HtmlBuilder html, TableModel model) {
+		toolbarItems(html, model, "left");
+	}
+
+	/**
+	 * The page images, the go-to-page items, the rows displayed droplist and the export images, in
+	 * a cell aligned as given.
+	 */
+	protected void toolbarItems(HtmlBuilder html, TableModel model, String align) {
 		boolean showPagination = BuilderUtils.showPagination(model);
 		boolean showExports = BuilderUtils.showExports(model);
 
-		ToolbarBuilder toolbarBuilder = new ToolbarBuilder(html, model);
+		UserToolbarBuilder toolbarBuilder = new UserToolbarBuilder(html, model);
 
-		html.td(2).align("left").close();
+		html.td(2).align(align).close();
 		html.table(2).border("0").cellPadding("0").cellSpacing("1").styleClass("toolbar").close();
 		html.tr(3).close();
 
@@ -57,6 +64,8 @@ public class LeftToolBar extends TwoColumnTableLayout {
 			html.td(4).close();
 			toolbarBuilder.separator();
 			html.tdEnd();
+
+			goPageItems(html, toolbarBuilder);
 
 			html.td(4).style("width:20px").close();
 			html.newline();
@@ -96,5 +105,11 @@ public class LeftToolBar extends TwoColumnTableLayout {
 		html.td(2).align("right").close();
 		new TableBuilder(html, model).title();
 		html.tdEnd();
+	}
+
+	/**
+	 * MyView's toolbar has no go-to-page items.
+	 */
+	protected void goPageItems(HtmlBuilder html, UserToolbarBuilder toolbarBuilder) {
 	}
 }

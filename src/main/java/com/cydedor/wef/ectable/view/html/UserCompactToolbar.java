@@ -1,124 +1,24 @@
 package com.cydedor.wef.ectable.view.html;
 
-import java.util.Iterator;
-
 import org.extremecomponents.table.bean.Export;
 import org.extremecomponents.table.core.TableModel;
-import org.extremecomponents.table.view.html.BuilderUtils;
-import org.extremecomponents.table.view.html.StatusBarBuilder;
-import org.extremecomponents.table.view.html.TwoColumnRowLayout;
 import org.extremecomponents.util.HtmlBuilder;
 
 /**
- * Toolbar row of UserMultiColumnTableView, laid out like eXtremeComponents' CompactToolbar, with
- * the go-to-page input and text link after the page images.
+ * Toolbar row of UserMultiColumnTableView, laid out like AdvantageToolbar (eXtremeComponents'
+ * CompactToolbar), with the go-to-page text link after the input and the plain export images.
  */
-public class UserCompactToolbar extends TwoColumnRowLayout {
+public class UserCompactToolbar extends AdvantageToolbar {
 
 	public UserCompactToolbar(HtmlBuilder html, TableModel model) {
 		super(html, model);
 	}
 
-	protected boolean showLayout(TableModel model) {
-		boolean showStatusBar = BuilderUtils.showStatusBar(model);
-		boolean filterable = BuilderUtils.filterable(model);
-		boolean showExports = BuilderUtils.showExports(model);
-		boolean showPagination = BuilderUtils.showPagination(model);
-		boolean showTitle = BuilderUtils.showTitle(model);
-		return showStatusBar || filterable || showExports || showPagination || showTitle;
+	protected void goPageItem(UserToolbarBuilder toolbarBuilder) {
+		toolbarBuilder.goPageItemAsText();
 	}
 
-	protected void columnLeft(HtmlBuilder html, TableModel model) {
-		if (!BuilderUtils.showStatusBar(model)) {
-			return;
-		}
-		html.td(4).styleClass("statusBar").close();
-		new StatusBarBuilder(html, model).statusMessage();
-		html.tdEnd();
-	}
-
-	protected void columnRight(HtmlBuilder html, TableModel model) {
-		boolean filterable = BuilderUtils.filterable(model);
-		boolean showPagination = BuilderUtils.showPagination(model);
-		boolean showExports = BuilderUtils.showExports(model);
-
-		UserToolbarBuilder toolbarBuilder = new UserToolbarBuilder(html, model);
-
-		html.td(4).styleClass("compactToolbar").align("right").close();
-		html.table(4).border("0").cellPadding("1").cellSpacing("2").close();
-		html.tr(5).close();
-
-		if (showPagination) {
-			html.td(5).close();
-			toolbarBuilder.firstPageItemAsImage();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.prevPageItemAsImage();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.nextPageItemAsImage();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.lastPageItemAsImage();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.separator();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.goPagesInputItem();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.goPageItemAsText();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.separator();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.rowsDisplayedDroplist();
-			html.tdEnd();
-
-			if (showExports) {
-				html.td(5).close();
-				toolbarBuilder.separator();
-				html.tdEnd();
-			}
-		}
-
-		if (showExports) {
-			for (Iterator iter = model.getExportHandler().getExports().iterator(); iter.hasNext();) {
-				html.td(5).close();
-				Export export = (Export) iter.next();
-				toolbarBuilder.exportItemAsImage(export);
-				html.tdEnd();
-			}
-		}
-
-		if (filterable) {
-			if (showExports || showPagination) {
-				html.td(5).close();
-				toolbarBuilder.separator();
-				html.tdEnd();
-			}
-
-			html.td(5).close();
-			toolbarBuilder.filterItemAsImage();
-			html.tdEnd();
-
-			html.td(5).close();
-			toolbarBuilder.clearItemAsImage();
-			html.tdEnd();
-		}
-
-		html.trEnd(5);
-		html.tableEnd(4);
-		html.tdEnd();
+	protected void exportItem(UserToolbarBuilder toolbarBuilder, Export export) {
+		toolbarBuilder.exportItemAsImage(export);
 	}
 }

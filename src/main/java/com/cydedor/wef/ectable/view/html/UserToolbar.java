@@ -1,30 +1,18 @@
 package com.cydedor.wef.ectable.view.html;
 
-import java.util.Iterator;
-
-import org.extremecomponents.table.bean.Export;
 import org.extremecomponents.table.core.TableModel;
-import org.extremecomponents.table.view.html.BuilderUtils;
 import org.extremecomponents.table.view.html.TableBuilder;
-import org.extremecomponents.table.view.html.TwoColumnTableLayout;
 import org.extremecomponents.util.HtmlBuilder;
 
 /**
  * Toolbar of UserHtmlView, laid out like eXtremeComponents' DefaultToolbar: the title on the left;
- * on the right the page images, the go-to-page input and text link, the rows displayed droplist
- * and the export images.
+ * on the right the items of LeftToolBar with the go-to-page input and text link after the page
+ * images.
  */
-public class UserToolbar extends TwoColumnTableLayout {
+public class UserToolbar extends LeftToolBar {
 
 	public UserToolbar(HtmlBuilder html, TableModel model) {
 		super(html, model);
-	}
-
-	protected boolean showLayout(TableModel model) {
-		boolean showPagination = BuilderUtils.showPagination(model);
-		boolean showExports = BuilderUtils.showExports(model);
-		boolean showTitle = BuilderUtils.showTitle(model);
-		return showPagination || showExports || showTitle;
 	}
 
 	protected void columnLeft(HtmlBuilder html, TableModel model) {
@@ -34,79 +22,20 @@ public class UserToolbar extends TwoColumnTableLayout {
 	}
 
 	protected void columnRight(HtmlBuilder html, TableModel model) {
-		boolean showPagination = BuilderUtils.showPagination(model);
-		boolean showExports = BuilderUtils.showExports(model);
+		toolbarItems(html, model, "right");
+	}
 
-		UserToolbarBuilder toolbarBuilder = new UserToolbarBuilder(html, model);
+	protected void goPageItems(HtmlBuilder html, UserToolbarBuilder toolbarBuilder) {
+		html.td(4).close();
+		toolbarBuilder.goPagesInputItem();
+		html.tdEnd();
 
-		html.td(2).align("right").close();
-		html.table(2).border("0").cellPadding("0").cellSpacing("1").styleClass("toolbar").close();
-		html.tr(3).close();
+		html.td(4).close();
+		toolbarBuilder.goPageItemAsText();
+		html.tdEnd();
 
-		if (showPagination) {
-			html.td(4).close();
-			toolbarBuilder.firstPageItemAsImage();
-			html.tdEnd();
-
-			html.td(4).close();
-			toolbarBuilder.prevPageItemAsImage();
-			html.tdEnd();
-
-			html.td(4).close();
-			toolbarBuilder.nextPageItemAsImage();
-			html.tdEnd();
-
-			html.td(4).close();
-			toolbarBuilder.lastPageItemAsImage();
-			html.tdEnd();
-
-			html.td(4).close();
-			toolbarBuilder.separator();
-			html.tdEnd();
-
-			html.td(4).close();
-			toolbarBuilder.goPagesInputItem();
-			html.tdEnd();
-
-			html.td(4).close();
-			toolbarBuilder.goPageItemAsText();
-			html.tdEnd();
-
-			html.td(4).close();
-			toolbarBuilder.separator();
-			html.tdEnd();
-
-			html.td(4).style("width:20px").close();
-			html.newline();
-			html.tabs(4);
-			toolbarBuilder.rowsDisplayedDroplist();
-			html.img();
-			html.src(BuilderUtils.getImage(model, "rowsDisplayed"));
-			html.style("border:0");
-			html.alt("Rows Displayed");
-			html.xclose();
-			html.tdEnd();
-
-			if (showExports) {
-				html.td(4).close();
-				toolbarBuilder.separator();
-				html.tdEnd();
-			}
-		}
-
-		if (showExports) {
-			for (Iterator iter = model.getExportHandler().getExports().iterator(); iter.hasNext();) {
-				html.td(4).close();
-				Export export = (Export) iter.next();
-				toolbarBuilder.exportItemAsImage(export);
-				html.tdEnd();
-			}
-		}
-
-		html.trEnd(3);
-		html.tableEnd(2);
-		html.newline();
-		html.tabs(2);
+		html.td(4).close();
+		toolbarBuilder.separator();
 		html.tdEnd();
 	}
 }
