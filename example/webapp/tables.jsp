@@ -14,6 +14,7 @@
 <h3>AdvantageView, CheckBoxCell and MapCell</h3>
 <ec:table tableId="advantage" items="persons" var="p" view="advantage" rowsDisplayed="3"
 	action="${pageContext.request.contextPath}/tables.jsp">
+	<ec:exportXls fileName="persons.xls" tooltip="Export all to Excel"/>
 	<ec:row>
 		<ec:column property="id" alias="persons" title=" " sortable="false" cell="com.cydedor.wef.ectable.cell.CheckBoxCell"/>
 		<ec:column property="code" title="Code" cell="com.cydedor.wef.ectable.cell.MapCell" format="businessPeople"/>
