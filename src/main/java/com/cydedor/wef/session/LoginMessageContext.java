@@ -21,7 +21,7 @@ public class LoginMessageContext {
 	public static final String KEY_SESSION_OBJ = "sessionObj";
 	private static final String KEY_LOGIN_ERROE = "msg.error.login";
 	/**
-	 * SimpleDateFormat is not thread-safe, yet this shared instance is used by every caller.
+	 * SimpleDateFormat is not thread-safe: each message formats with its own copy of this instance.
 	 */
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
@@ -66,11 +66,11 @@ public class LoginMessageContext {
 			// reaches.
 			if (thisUserName.equals(loginLog.get(LoginMessageContext.KEY_USER_NAME))
 					&& !sessionId.equals((String) entry.getKey())) {
-				// Each matching entry must hold non-null user name, IP and login time, or toString
-				// and format throw.
+				// Each matching entry holds user name and login time; a record without an IP shows
+				// "null" in its place.
 				String[] MESSAGE = { loginLog.get(LoginMessageContext.KEY_USER_NAME).toString(),
-						loginLog.get(LoginMessageContext.KEY_LOGIN_IP).toString(),
-						LoginMessageContext.dateFormat.format(loginLog.get(LoginMessageContext.KEY_LOGIN_TIME)) };
+						String.valueOf(loginLog.get(LoginMessageContext.KEY_LOGIN_IP)),
+						((SimpleDateFormat) LoginMessageContext.dateFormat.clone()).format(loginLog.get(LoginMessageContext.KEY_LOGIN_TIME)) };
 				loginMessage = ResourceManagerServer.getInstance().getMessage(KEY_LOGIN_ERROE, MESSAGE);
 			}
 		}

@@ -4,12 +4,14 @@ import com.cydedor.util.SpringContextUtils;
 import org.apache.commons.lang.StringUtils;
 import com.cydedor.wef.service.CommonWebService;
 import com.cydedor.wef.utils.GU;
+import com.cydedor.wef.utils.SelectDialogQueryInfoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URLEncoder;
 import java.util.Iterator;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -168,7 +170,7 @@ public class ComboxTag extends TextTag
 		try
 		{
 			SYS_SHOW_TITLE_COMBOX = GU.returnSimpleValue(
-					ComboxTag.class.getClassLoader().getResource("config/tag.properties").getPath(),
+					ComboxTag.class.getClassLoader().getResource("config/tag.properties").toURI().getPath(),
 					"showTitleCombox");
 			if (SYS_SHOW_TITLE_COMBOX == null)
 			{
@@ -1170,6 +1172,7 @@ public class ComboxTag extends TextTag
 		// Single quotes become "|" before URL-encoding, because the value is placed inside a
 		// single-quoted JS string in the onclick attribute.
 		if (StringUtils.isEmpty(whereCondition)) return "";
+		SelectDialogQueryInfoUtil.keepWhereCondition((HttpServletRequest) pageContext.getRequest(), whereCondition);
 		String encodedCondition = whereCondition;
 		try
 		{

@@ -176,7 +176,7 @@ public class TextTag extends BaseTag{
 		try {
 			SYS_SHOW_TITLE_TEXT = GU.returnSimpleValue(TextTag.class
 					.getClassLoader().getResource("config/tag.properties")
-					.getPath(), "showTitleText");
+					.toURI().getPath(), "showTitleText");
 			// A present file without the key counts as "false", so isShowTitle() never compares
 			// against null.
 			if (SYS_SHOW_TITLE_TEXT == null) {

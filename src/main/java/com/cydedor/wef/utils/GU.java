@@ -16,26 +16,32 @@ public class GU {
 
     public static String[] returnValue(String filePath,String key) throws Exception{
         Properties prop =new Properties();
+        InputStream in = null;
         try{
-            InputStream in = new BufferedInputStream (new FileInputStream(filePath));
+            in = new BufferedInputStream (new FileInputStream(filePath));
             prop.load(in);
             String values = prop.getProperty(key);
-            String value[] = values.split(",");
+            String value[] = values == null ? null : values.split(",");
             return value;
         }catch(Exception e){
             throw e;
+        }finally{
+            if (in != null) in.close();
         }
     }
 
     public static String returnSimpleValue(String filePath,String key) throws Exception{
         Properties prop =new Properties();
+        InputStream in = null;
         try{
-            InputStream in = new BufferedInputStream (new FileInputStream(filePath));
+            in = new BufferedInputStream (new FileInputStream(filePath));
             prop.load(in);
             String values =    prop.getProperty(key);
             return values;
         }catch(Exception e){
             throw e;
+        }finally{
+            if (in != null) in.close();
         }
     }
 }

@@ -2,7 +2,8 @@ package com.cydedor.wef.utils;
 
 import com.cydedor.exception.SystemRuntimeException;
 
-import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -69,8 +70,9 @@ public class MatrixContext {
 
     // 获取缓存配置文件 并分析属性值
     private static void getEntityName() {
+        InputStream in = MatrixContext.class.getClassLoader().getResourceAsStream("config/CacheConfig.properties");
         try {
-            cachePs.load(new FileInputStream(MatrixContext.class.getClassLoader().getResource("config/CacheConfig.properties").getPath()));
+            cachePs.load(in);
             if (cachePs == null || cachePs.isEmpty()) {
                 return;
             }
@@ -109,6 +111,11 @@ public class MatrixContext {
             }
         } catch (Exception e) {
             throw new SystemRuntimeException(e.getMessage(),e);
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

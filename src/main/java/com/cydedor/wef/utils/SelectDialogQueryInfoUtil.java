@@ -10,9 +10,12 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -37,6 +40,25 @@ public class SelectDialogQueryInfoUtil {
 			return tableId + UNDERLINE + CRD;
 		} else {
 			return EC_CRD;
+		}
+	}
+
+	/**
+	 * 记下页面发给客户端的where条件；请求带回的where条件须是本会话记下的之一。
+	 */
+	public static void keepWhereCondition(HttpServletRequest request, String whereCondition) {
+		Set<String> kept = (Set<String>) request.getSession().getAttribute(WHERE_CONDITIONS);
+		if (kept == null) {
+			kept = Collections.synchronizedSet(new HashSet<String>());
+			request.getSession().setAttribute(WHERE_CONDITIONS, kept);
+		}
+		kept.add(whereCondition);
+	}
+
+	public static void checkWhereCondition(HttpServletRequest request, String whereCondition) {
+		Set<String> kept = (Set<String>) request.getSession().getAttribute(WHERE_CONDITIONS);
+		if (kept == null || !kept.contains(whereCondition)) {
+			throw new SystemRuntimeException("whereCondition error");
 		}
 	}
 
@@ -119,7 +141,7 @@ public class SelectDialogQueryInfoUtil {
 			String item = arr[i];
 			String[] arr2 = item.split(EQUAL);
 			if (arr2[0].equalsIgnoreCase(propName)) {
-				return arr2[1];
+				return arr2.length > 1 ? arr2[1] : null;
 			}
 		}
 		return null;
@@ -188,6 +210,7 @@ public class SelectDialogQueryInfoUtil {
 			} catch (Exception ex) {
 				throw new SystemRuntimeException("convertStrToObj error", ex);
 			}
+			throw new SystemRuntimeException("convertStrToObj error:to date of " + strValue);
 		}
 		if(cls== Boolean.class){
 			if(
@@ -260,6 +283,8 @@ public class SelectDialogQueryInfoUtil {
 	private static final String CRD = "crd";
 	
 	private static final String UNDERLINE = "_";
+
+	private static final String WHERE_CONDITIONS = "wef.whereConditions";
 	
 	private static final String TRUE  ="true";
 	

@@ -300,11 +300,12 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 			// as GB2312.
 			result = (result == null ? null : new String(
 					result.getBytes("ISO-8859-1"), "GB2312"));
-			conn.close();
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
+		} finally {
+			close(null, cs, conn);
 		}
 		return result;
 	}
@@ -350,6 +351,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 			}
 			callableStatement.execute();
 		} catch (SQLException e) {
+			close(null, callableStatement, connection);
 			throw new RuntimeException(e);
 		}
 		ProcResultList result = new ProcResultList();
@@ -412,13 +414,35 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 				retval.add(lstCursor);
 				rs.close();
 			}
-			connection.close();
 			result.setTitle(lstTitle);
 			result.setResult(retval);
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
+		} finally {
+			close(rs, callableStatement, connection);
 		}
 		return result;
+	}
+
+	/**
+	 * 关闭结果集、语句和连接，关闭时的异常只记录
+	 */
+	private void close(ResultSet rs, Statement statement, Connection connection) {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+			if (statement != null) {
+				statement.close();
+			}
+		} catch (Exception ex) {
+			logger.warn("exception on close statement", ex);
+		}
+		try {
+			connection.close();
+		} catch (Exception ex) {
+			logger.warn("exception on close connection", ex);
+		}
 	}
 
 	/**

@@ -18,8 +18,8 @@ public class LoginValidateServiceImpl extends BaseServiceImpl implements
 		LoginValidateService {
 
 	/**
-	 * Stores a login record keyed by the current session id. mapExtraProperties must not be null,
-	 * and its "loginIP" entry is copied as is.
+	 * Stores a login record keyed by the current session id. mapExtraProperties must not be null;
+	 * its "loginIP" entry is copied when it is present.
 	 */
 	public void addLoginMessage(Map<String, Object> mapExtraProperties) {
 		String sessionId = SessionManager.getSession().getId();
@@ -32,7 +32,9 @@ public class LoginValidateServiceImpl extends BaseServiceImpl implements
 		loginInfo.put("userName", userName);
 		loginInfo.put("loginTime", loginTime);
 		loginInfo.put("sessionObj", SessionManager.getSession());
-		loginInfo.put("loginIP", mapExtraProperties.get("loginIP"));
+		if (mapExtraProperties.get("loginIP") != null) {
+			loginInfo.put("loginIP", mapExtraProperties.get("loginIP"));
+		}
 		
 		LoginMessageContext.addLoginMessage(sessionId, loginInfo);
 	}

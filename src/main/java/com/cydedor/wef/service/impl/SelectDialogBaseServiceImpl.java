@@ -1,5 +1,6 @@
 package com.cydedor.wef.service.impl;
 
+import com.cydedor.exception.SystemRuntimeException;
 import com.cydedor.query.Field;
 import com.cydedor.query.Page;
 import com.cydedor.query.QueryInfo;
@@ -18,6 +19,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URLDecoder;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -27,6 +29,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.extremecomponents.table.bean.Column;
@@ -118,6 +121,9 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
             }
         } catch (UnsupportedEncodingException e2) {
             whereCondition = "";
+        } catch (IllegalArgumentException e2) {
+            // 容器已解码过的条件(如含like的%)不再解码
+            whereCondition = request.getParameter("whereCondition");
         }
         boolean isMultiSelected = false;
         if (StringUtils.isNotEmpty(request.getParameter("isMultiSelected"))) {
@@ -199,12 +205,18 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
                     Field field = new Field(fieldName);
                     Class clazz = (Class) info.getQueryObject();
                     Class fieldType = null;
-                    try {
-                        fieldType = clazz.getDeclaredField(fieldName).getType();
-                    } catch (SecurityException e) {
-                        logger.error(e.getMessage());
-                    } catch (NoSuchFieldException e) {
-                        logger.error(e.getMessage());
+                    // 字段也可以声明在实体的父类中；找不到的字段不作为默认条件
+                    for (Class c = clazz; fieldType == null && c != null; c = c.getSuperclass()) {
+                        try {
+                            fieldType = c.getDeclaredField(fieldName).getType();
+                        } catch (SecurityException e) {
+                            logger.error(e.getMessage());
+                        } catch (NoSuchFieldException e) {
+                        }
+                    }
+                    if (fieldType == null) {
+                        logger.error("no field " + fieldName + " in " + clazz);
+                        continue;
                     }
                     if (fieldType.isPrimitive()) {
                         if (fieldType == Integer.TYPE) {
@@ -225,35 +237,46 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
                             fieldType = Character.class;
                         }
                     }
-                    if (fieldType == Date.class) {
-                        long time = Long.parseLong(fieldValueString);
-                        field.setFieldValue(new Date(time));
-                    } else if (fieldType == java.sql.Date.class) {
-                        long time = Long.parseLong(fieldValueString);
-                        field.setFieldValue(new java.sql.Date(time));
-                    } else if (fieldType == Timestamp.class) {
-                        long time = Long.parseLong(fieldValueString);
-                        field.setFieldValue(new Timestamp(time));
-                    }else {
-                        Constructor constructor = null;
-                        try {
-                            constructor = fieldType.getConstructor(String.class);
-                        } catch (SecurityException e) {
-                            logger.error(e.getMessage());
-                        } catch (NoSuchMethodException e) {
-                            logger.error(e.getMessage());
+                    // 多个默认值逐个转换为字段类型
+                    List<Object> values = new ArrayList<Object>();
+                    for (String valueString : fieldValueString.split(",")) {
+                        if (fieldType == Date.class) {
+                            long time = Long.parseLong(valueString);
+                            values.add(new Date(time));
+                        } else if (fieldType == java.sql.Date.class) {
+                            long time = Long.parseLong(valueString);
+                            values.add(new java.sql.Date(time));
+                        } else if (fieldType == Timestamp.class) {
+                            long time = Long.parseLong(valueString);
+                            values.add(new Timestamp(time));
+                        }else {
+                            Constructor constructor = null;
+                            try {
+                                constructor = fieldType.getConstructor(String.class);
+                            } catch (SecurityException e) {
+                                logger.error(e.getMessage());
+                            } catch (NoSuchMethodException e) {
+                            }
+                            try {
+                                // 没有String构造函数的类型(如Character、枚举)另行转换
+                                values.add(constructor != null ? constructor.newInstance(valueString)
+                                        : fieldType.isEnum() ? Enum.valueOf(fieldType, valueString)
+                                        : ConvertUtils.convert(valueString, fieldType));
+                            } catch (IllegalArgumentException e) {
+                                logger.error(e.getMessage());
+                            } catch (InstantiationException e) {
+                                logger.error(e.getMessage());
+                            } catch (IllegalAccessException e) {
+                                logger.error(e.getMessage());
+                            } catch (InvocationTargetException e) {
+                                logger.error(e.getMessage());
+                            }
                         }
-                        try {
-                            field.setFieldValue(constructor.newInstance(fieldValueString));
-                        } catch (IllegalArgumentException e) {
-                            logger.error(e.getMessage());
-                        } catch (InstantiationException e) {
-                            logger.error(e.getMessage());
-                        } catch (IllegalAccessException e) {
-                            logger.error(e.getMessage());
-                        } catch (InvocationTargetException e) {
-                            logger.error(e.getMessage());
-                        }
+                    }
+                    if (values.size() == 1) {
+                        field.setFieldValue(values.get(0));
+                    } else if (values.size() > 1) {
+                        field.setFieldValue(values);
                     }
                     /*支持一次搜索多个默认值*/
                     if (fieldValueString.indexOf(",") != -1) {
@@ -314,6 +337,7 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
         }
         if (StringUtils.isNotEmpty(whereCondition)) {
             String str = whereCondition.replace("|", "'");
+            SelectDialogQueryInfoUtil.checkWhereCondition(request, str);
             request.setAttribute("whereCondition", str);
             info.setWhereCondition(str);
             autoQuery = AUTO_QUERY;
@@ -351,7 +375,7 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
         try {
             objViewData = build(model, page.getList(), isMultiSelected).toString();
         } catch (Exception e) {
-            logger.error(e.getMessage());
+            throw new SystemRuntimeException(e.getMessage(), e);
         }
         request.setAttribute(getTableContentName(), objViewData);
         return objViewData;

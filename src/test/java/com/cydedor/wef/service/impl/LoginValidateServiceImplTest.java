@@ -63,6 +63,13 @@ public class LoginValidateServiceImplTest {
 	}
 
 	@Test
+	public void loginWithoutIpIsRecorded() {
+		login("erin", null);
+		login("erin", "127.0.0.7");
+		assertTrue(loginValidateService.getLoginMessage().contains(" from null since "));
+	}
+
+	@Test
 	public void clearingLeavesOtherUsersAlone() {
 		MockHttpSession carol = login("carol", "127.0.0.5");
 		login("dave", "127.0.0.6");

@@ -1,9 +1,13 @@
 package com.cydedor.wef.service.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.cydedor.exception.SystemRuntimeException;
 import com.cydedor.wef.service.SelectDialogBaseService;
+import com.cydedor.wef.utils.SelectDialogQueryInfoUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,6 +63,35 @@ public class SelectDialogBaseServiceImplTest {
 		assertFalse(table.contains("Alice"));
 		assertFalse(table.contains("ec_row_on_click_row_id_place_holder"));
 		assertTrue(table == request.getAttribute("personTableContent"));
+	}
+
+	@Test
+	public void defaultValuesAreTypedOneByOneAndUnknownFieldsLeftOut() {
+		MockHttpServletRequest request = request(new MockHttpSession());
+		request.addParameter("defaultValue", "2/3|id");
+		String table = personSelectDialogService.getTable(null, request);
+		assertTrue(table, table.contains("Albert") && table.contains("Bob"));
+		assertFalse(table.contains("Alice"));
+		request = request(new MockHttpSession());
+		request.addParameter("defaultValue", "P002|nosuch");
+		assertTrue(personSelectDialogService.getTable(null, request).contains("Alice"));
+	}
+
+	@Test
+	public void onlyAWhereConditionKeptForTheSessionIsApplied() {
+		MockHttpServletRequest request = request(new MockHttpSession());
+		// as the combox tag sends it: quotes as "|", decoded once by the container
+		request.addParameter("whereCondition", "salary > 4000 and name like |A%|");
+		try {
+			personSelectDialogService.getTable(null, request);
+			fail();
+		} catch (SystemRuntimeException e) {
+			assertEquals("whereCondition error", e.getMessage());
+		}
+		SelectDialogQueryInfoUtil.keepWhereCondition(request, "salary > 4000 and name like 'A%'");
+		String table = personSelectDialogService.getTable(null, request);
+		assertTrue(table, table.contains("Alice") && table.contains("Alma"));
+		assertFalse(table.contains("Carol"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import org.apache.commons.lang.StringUtils;
 import com.cydedor.wef.struts.BaseAction;
 import com.cydedor.wef.struts.QueryHandle;
 import com.cydedor.wef.taglib.CommonTagUtils;
+import com.cydedor.wef.utils.SelectDialogQueryInfoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -198,6 +199,7 @@ public class AutoSelectAction extends BaseAction {
 			}
 	    }
 		if(StringUtils.isNotEmpty(whereCondition)){
+			SelectDialogQueryInfoUtil.checkWhereCondition(request, whereCondition);
 			queryInfo.setWhereCondition(whereCondition);
 		}
 		//获取检索结果

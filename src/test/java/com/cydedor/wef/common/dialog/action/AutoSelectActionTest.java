@@ -1,6 +1,10 @@
 package com.cydedor.wef.common.dialog.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.cydedor.exception.SystemRuntimeException;
+import com.cydedor.wef.utils.SelectDialogQueryInfoUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +61,13 @@ public class AutoSelectActionTest {
 	public void whereConditionAndParentFieldNarrowWithoutTypedValue() throws Exception {
 		MockHttpServletRequest request = request("displayNum", "10", "parentFieldName", "dept.code",
 				"parentFieldValue", "D02", "whereCondition", "salary > 4000", "displayFieldI18n", "c,n");
+		try {
+			auto(request);
+			fail("a whereCondition that no page kept for the session is refused");
+		} catch (SystemRuntimeException e) {
+			assertEquals("whereCondition error", e.getMessage());
+		}
+		SelectDialogQueryInfoUtil.keepWhereCondition(request, "salary > 4000");
 		auto(request);
 		List<List<Object>> records = (List<List<Object>>) request.getAttribute("records");
 		assertEquals(2, records.size());
