@@ -258,14 +258,8 @@ public class ButtonTag extends BaseTag {
 			for (int i = 0; i < list.size(); i++) {
 				Map temp = (Map) list.get(i);
 				if (temp.get("list") != null) {
-					str
-							.append("<li class=\"ulSub\"><a href=\"").append(escapeHtml(temp.get("href"))).append("\" ").append(
-									prepareOnClick(temp)).append(" ").append(prepareTarget(temp)).append(
-									" class=\"fly\" onmouseover=\"ButtonTagUtils.showSubUl(this.parentNode)\" "
-											+ "onmouseout=\"ButtonTagUtils.handleMouseOut(this,'").append(randomStr).append("')\">").append(escapeHtml(temp.get("name"))).append("</a>");
-					str.append("<ul class=\"ul_hide\">");
+					// The submenu item writes its own link, list and closing tags.
 					travelMenu(temp, str, randomStr);
-					str.append("</ul>");
 				} else {
 					str.
 							append("<li class=\"ulSub\"><a class=\"liSub\" href=\"").append(escapeHtml(temp.get("href"))).append("\" ").append(
@@ -274,7 +268,7 @@ public class ButtonTag extends BaseTag {
 									"')\">").append(escapeHtml(temp.get("name"))).append("</a></li>");
 				}
 			}
-			str.append("</ul>");
+			str.append("</ul></li>");
 		} else {
 			str.append("<li class=\"ulSub\"><a class=\"liSub\" ").append(prepareOnClick(map)).append(" href=\"").append(
 					escapeHtml(map.get("href"))).append("\" ").append(prepareTarget(map)).append(

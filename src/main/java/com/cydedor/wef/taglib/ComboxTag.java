@@ -1262,13 +1262,14 @@ public class ComboxTag extends TextTag
 	/**
 	 * Takes the first autoFill entry, removes the first and last characters of the part after "|",
 	 * and keeps the text before the first "_". For example, "dept|'deptCode_id'" gives "deptCode".
-	 * The first entry must contain "|".
+	 * The first entry must contain "|". Without autoFill it gives "".
 	 */
 	protected String prepareDefaultField()
 	{
 		/*
 		 * 读取autofill配置属性，第一个域将是缺省属性
 		 */
+		if (StringUtils.isEmpty(prepareAutoFill())) return "";
 		String[] astrAutoFill = prepareAutoFill().split(",");
 		if (astrAutoFill.length > 0)
 		{

@@ -215,14 +215,15 @@ public class OptionTag extends BaseTag {
                         prepareAttribute(results, "selected", "selected");
                     }
                     continueSearch = false;
+                } else if (parentTag instanceof SelectTag) {
+                    if (selectTag().isMatched(value)) {
+                        prepareAttribute(results, "selected", "selected");
+                    }
+                    continueSearch = false;
                 } else {
                     parentTag = parentTag.getParent();
                 }
             } while (continueSearch);
-        } else if (parentTag instanceof SelectTag) {
-            if (selectTag().isMatched(value)) {
-                prepareAttribute(results, "selected", "selected");
-            }
         }
 
         prepareAttribute(results, "style", style);

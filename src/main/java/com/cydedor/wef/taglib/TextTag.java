@@ -622,13 +622,15 @@ public class TextTag extends BaseTag{
 		String resultValue = "";
 		// 准备该标签对应的值
 		if (this.value != null) {
-			// When resultReDefined is set, the explicit value is replaced by the result of the
-			// "Class#method" call on it, and the field itself is overwritten.
+			// When resultReDefined is set, the explicit value is written as the result of the
+			// "Class#method" call on it. The field keeps the given value, so each call (the
+			// showComma hidden field's too) maps it once.
+			resultValue = this.value;
 			if (!StringUtils.isEmpty(resultReDefined)) {
 				// this.value 是否需要判断数字格式
-				this.value = formatNumber();
+				resultValue = formatNumber();
 			}
-			results.append(formatValue(this.value));
+			results.append(formatValue(resultValue));
 		} else {
 
 			// A password field skips the bean lookup when redisplay is false, which leaves
@@ -645,23 +647,12 @@ public class TextTag extends BaseTag{
 					value = null;
 				}
 				if (!StringUtils.isEmpty(resultReDefined)) {
-					// this.value 是否需要判断数字格式
-					value = formatNumber();
+					// the looked-up bean value is mapped, not this.value
+					value = resultReDefinedResult(value == null ? null : value.toString());
 				}
 				// 赋值
 				results.append(formatValue(value));
 			}
-
-		}
-
-		// When resultReDefined is set, a second mapped string computed from this.value is appended
-		// inside the same quoted value attribute, after the value already written.
-		if (!StringUtils.isEmpty(resultReDefined)) {
-
-			// this.value 是否需要判断数字格式
-			resultValue = resultReDefinedResult(formatValue(this.value));
-			// 赋值
-			results.append(resultValue);
 
 		}
 
@@ -719,6 +710,10 @@ public class TextTag extends BaseTag{
 	protected String formatNumber() throws JspException {
 		// 找到反射的类和方法
 		int hashIndex = resultReDefined.indexOf("#");
+		// 如果没有找到“#”，则不反射
+		if (hashIndex < 0) {
+			return value;
+		}
 		String classname = resultReDefined.substring(0, hashIndex);
 		String method = resultReDefined.substring(hashIndex + 1);
 

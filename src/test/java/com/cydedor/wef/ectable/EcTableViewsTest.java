@@ -54,6 +54,7 @@ public class EcTableViewsTest {
 		assertTrue(body, body.contains(">Name</td>"));
 		assertTrue(html, html.contains("<div style='OVERFLOW:auto; height:250px'>"));
 		assertTrue(html, html.contains("EcTableTagUtils.ecTableInit('t_table','t');"));
+		assertEquals(html, count(html, "<div"), count(html, "</div>"));
 	}
 
 	@Test

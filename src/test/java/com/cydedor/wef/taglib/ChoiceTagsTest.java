@@ -100,8 +100,10 @@ public class ChoiceTagsTest extends TagTestSupport {
 
 		Map sub = item("Export", "export.do");
 		sub.put("target", "_blank");
+		Map deep = item("Deep", "deep.do");
+		deep.put("list", Collections.singletonList(item("Xls", "xls.do")));
 		Map more = item("More", "#");
-		more.put("list", Collections.singletonList(sub));
+		more.put("list", Arrays.asList(sub, deep));
 		request.setAttribute("menu", Arrays.asList(item("Print", "print.do"), more));
 		ButtonTag menu = new ButtonTag();
 		menu.setType("menu");
@@ -111,6 +113,10 @@ public class ChoiceTagsTest extends TagTestSupport {
 		assertTrue(html, html.contains("<span class=\"down\">Actions</span>"));
 		assertTrue(html, html.contains("href=\"print.do\"  onmouseout="));
 		assertTrue(html, html.contains("<a class=\"liSub\" href=\"export.do\"  target=\"_blank\""));
+		// the item two levels deep is written once, and each list item and list is closed
+		assertEquals(html, 1, html.split("href=\"deep.do\"").length - 1);
+		assertEquals(html, html.split("<li").length, html.split("</li>").length);
+		assertEquals(html, html.split("<ul").length, html.split("</ul>").length);
 	}
 
 	@Test

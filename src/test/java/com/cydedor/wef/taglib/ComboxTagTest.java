@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.struts.taglib.html.SelectTag;
 import org.junit.Test;
 
 /**
@@ -37,6 +38,22 @@ public class ComboxTagTest extends TagTestSupport {
 		assertTrue(html, html.startsWith("<select name=\"gender_gqf\" value=\"1\">"));
 		assertTrue(html, html.contains("<option value=\"1\" selected=\"selected\">Male</option><option value=\"0\">"));
 		assertTrue(html, html.endsWith("</select><input type=\"hidden\" name=\"gender_gci\" value=\"condition=eq\" />"));
+	}
+
+	@Test
+	public void windowWithoutAutoFillAndOptionInAStrutsSelect() throws Exception {
+		ComboxTag window = select("window");
+		window.setUrl("selectDialog.jsp?");
+		String html = render(window, null, null);
+		assertTrue(html, html.contains(".val()) + '|', window, "));
+
+		SelectTag struts = new SelectTag();
+		struts.setProperty("gender");
+		struts.setValue("0");
+		start(struts, null);
+		OptionTag option = new OptionTag();
+		option.setValue("0");
+		assertEquals("<option value=\"0\" selected=\"selected\">Female</option>", render(option, struts, "Female"));
 	}
 
 	private static ComboxTag select(String kind) {

@@ -79,4 +79,23 @@ public class TextTagsTest extends TagTestSupport {
 		assertTrue(html, html.contains(" onblur=\"this.value=(this.value).toUpperCase();mark(this);TextTagUtils.trimBoth(this);\""));
 		assertEquals(1, html.split("value=\"P002\"").length - 1);
 	}
+
+	@Test
+	public void resultReDefinedMapsTheBeanOrGivenValueOnce() throws Exception {
+		TextTag tag = new TextTag();
+		tag.setProperty("code");
+		tag.setResultReDefined("org.apache.commons.lang.StringUtils#reverse");
+		assertTrue(render(tag, null, null).contains(" value=\"200P\""));
+		tag.setResultReDefined("reverse");
+		assertTrue(render(tag, null, null).contains(" value=\"P002\""));
+		// a given value, in the visible number field and in its hidden field
+		tag.setResultReDefined("org.apache.commons.lang.StringUtils#reverse");
+		tag.setValue("12");
+		tag.setIsNumberText(true);
+		tag.setShowComma(true);
+		String html = render(tag, null, null);
+		assertEquals(html, 2, html.split(" value=\"21\"").length - 1);
+		tag.setResultReDefined("reverse");
+		assertTrue(render(tag, null, null).contains(" value=\"12\""));
+	}
 }

@@ -49,6 +49,7 @@ public class AdvantageView extends AbstractHtmlView  {
         
         // Totals are built after divEnd, so they sit outside the scrolling div.
         buildCalc();
+        super.getHtmlBuilder().append("</div>");
         
         setEcTableEvent(super.getHtmlBuilder(), super.getTableModel());
     }
