@@ -49,7 +49,7 @@ public class CheckBoxListTag extends BaseTag {
 		try {
 			writer.print(renderCheckBoxListStartElement());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 
 		// Expose this checkbox list to the nested checkbox tags

@@ -79,7 +79,7 @@ public class CheckBoxTag extends BaseTag {
 		try {
 			writer.print(renderInputElement());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		// The text is cleared here so that only a label built by doAfterBody is printed in
 		// doEndTag.
@@ -101,7 +101,7 @@ public class CheckBoxTag extends BaseTag {
 				writer.print(this.text);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		// output <br/> if needed
 		Tag parent = super.getParent();
@@ -114,7 +114,7 @@ public class CheckBoxTag extends BaseTag {
 				try {
 					writer.print("<br/>");
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new JspException(e);
 				}
 			}
 		}

@@ -1612,9 +1612,7 @@ public class ComboxTag extends TextTag
 		{
 			String handler = null;
 			// 如果是下拉框
-			if (kind == KIND_SELECT || kind == SELECT_TYPE_YES_NO
-					|| kind == SELECT_TYPE_GENDER
-					|| kind == SELECT_VALUE_NULL)
+			if (isSelect() && !isSelectFiltrate())
 			{
 				// A select shows the text of its selected option as title. A select with no option
 				// selected gets an empty title.

@@ -133,7 +133,7 @@ public class ListTag extends BaseTag{
         try {
             writer.print(renderInputElement());
         } catch (IOException e) {
-            logger.error(e.getMessage());
+            throw new JspException(e);
         }
         return EVAL_BODY_BUFFERED;
     }

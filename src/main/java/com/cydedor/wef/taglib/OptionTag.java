@@ -287,7 +287,7 @@ public class OptionTag extends BaseTag {
         }
         if (StringUtils.isNotEmpty(linkNameAndValue)) {
             return sb.append(value).append(linkNameAndValue).
-                append(text).toString();
+                append(optionText).toString();
         } else {
             return sb.append(optionText).toString();
         }

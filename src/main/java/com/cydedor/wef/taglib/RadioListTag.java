@@ -105,7 +105,7 @@ public class RadioListTag extends BaseTag {
         try {
             writer.print(renderRadioListStartElement());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         }
 
         // Expose this radio list to the nested radio tags

@@ -86,7 +86,7 @@ public class RadioTag extends BaseTag {
         try {
             writer.print(renderInputElement());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         }
         this.text = null;
         return (EVAL_BODY_BUFFERED);
@@ -126,7 +126,7 @@ public class RadioTag extends BaseTag {
                 writer.print(text);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         }
 
         Tag parent = super.getParent();
@@ -137,7 +137,7 @@ public class RadioTag extends BaseTag {
                 try {
                     writer.print("<br/>");
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new JspException(e);
                 }
                 
             }

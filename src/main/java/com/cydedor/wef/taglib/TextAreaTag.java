@@ -211,8 +211,7 @@ public class TextAreaTag extends BaseTag {
 		try {
 			writer.print(renderTextareaElement());
 		} catch (IOException e) {
-			// Write errors are only printed, not rethrown, so the page continues rendering.
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		// In the JSP API, EVAL_BODY_AGAIN has the same value (2) as EVAL_BODY_INCLUDE, so the body
 		// is evaluated.
@@ -324,25 +323,20 @@ public class TextAreaTag extends BaseTag {
 		// upperCase is a Boolean that is unboxed here, so setting it to null makes this method
 		// throw a NullPointerException.
 		if (this.upperCase)
-			str.append(CommonTagUtils
-					.appendJs(super.getOnblur(), "TextAreaTagUtils.toUpperCase(this);"));
+			str.append("TextAreaTagUtils.toUpperCase(this);");
 		
-		// Each appended piece is built from super.getOnblur(). When upper-casing and trimming both
-		// apply, the base script therefore appears in both pieces. The trim type matches
+		// The pieces are joined after the base script, which is written once. The trim type matches
 		// case-insensitively, and any unknown value adds no trim call.
 		if (TRIM_TYPE_BEGIN.equalsIgnoreCase(this.trimType)) {
-			str.append(CommonTagUtils
-					.appendJs(super.getOnblur(), "TextAreaTagUtils.trimBegin(this);"));
+			str.append("TextAreaTagUtils.trimBegin(this);");
 		} else if (TRIM_TYPE_END.equalsIgnoreCase(this.trimType)) {
-			str.append(CommonTagUtils
-					.appendJs(super.getOnblur(), "TextAreaTagUtils.trimEnd(this);"));
+			str.append("TextAreaTagUtils.trimEnd(this);");
 		} else if (TRIM_TYPE_BOTH.equalsIgnoreCase(this.trimType)) {
-			str.append(CommonTagUtils
-					.appendJs(super.getOnblur(), "TextAreaTagUtils.trimBoth(this);"));
+			str.append("TextAreaTagUtils.trimBoth(this);");
 		}
 		// If nothing was appended, the base handler is returned unchanged.
 		if(str.length() > 0){
-			return str.toString();
+			return CommonTagUtils.appendJs(super.getOnblur(), str.toString());
 		}else{
 			return super.getOnblur();
 		}
@@ -356,23 +350,19 @@ public class TextAreaTag extends BaseTag {
 	public String getOnmouseout() {
 		StringBuilder str = new StringBuilder();
 		if (this.upperCase)
-			str.append(CommonTagUtils
-					.appendJs(super.getOnmouseout(), "TextAreaTagUtils.toUpperCase(this);"));
+			str.append("TextAreaTagUtils.toUpperCase(this);");
 		
 		// This follows the same rules as getOnblur, so the trim or upper-case also runs when the
 		// mouse leaves the field.
 		if (TRIM_TYPE_BEGIN.equalsIgnoreCase(this.trimType)) {
-			str.append(CommonTagUtils
-					.appendJs(super.getOnmouseout(), "TextAreaTagUtils.trimBegin(this);"));
+			str.append("TextAreaTagUtils.trimBegin(this);");
 		} else if (TRIM_TYPE_END.equalsIgnoreCase(this.trimType)) {
-			str.append(CommonTagUtils
-					.appendJs(super.getOnmouseout(), "TextAreaTagUtils.trimEnd(this);"));
+			str.append("TextAreaTagUtils.trimEnd(this);");
 		} else if (TRIM_TYPE_BOTH.equalsIgnoreCase(this.trimType)) {
-			str.append(CommonTagUtils
-					.appendJs(super.getOnmouseout(), "TextAreaTagUtils.trimBoth(this);"));
+			str.append("TextAreaTagUtils.trimBoth(this);");
 		}
 		if(str.length() > 0){
-			return str.toString();
+			return CommonTagUtils.appendJs(super.getOnmouseout(), str.toString());
 		}else{
 			return super.getOnmouseout();
 		}
@@ -469,7 +459,7 @@ public class TextAreaTag extends BaseTag {
 
 		this.upperCase = false;
 		this.trimType = TRIM_TYPE_END;
-		this.autoSelect = true;
+		this.autoSelect = false;
 
 		this.name = null;
 		this.rows = DEFAULT_ROWS;

@@ -441,8 +441,7 @@ public class TextTag extends BaseTag{
 		try {
 			writer.print(renderInputElement());
 		} catch (IOException e) {
-			// A write failure is only logged, and the tag still returns EVAL_BODY_BUFFERED.
-			logger.error(e.getMessage());
+			throw new JspException(e);
 		}
 
 		// Continue displaying body content of this tag
@@ -855,10 +854,10 @@ public class TextTag extends BaseTag{
 	private String getTextOnblur() {
 		StringBuilder str = new StringBuilder();
 		if (upperCase) {
-			str.append(CommonTagUtils.appendJs(super.getOnkeyup(), "this.value=(this.value).toUpperCase();"));
+			str.append("this.value=(this.value).toUpperCase();");
 		}
 		trim(str);
-		return str.toString();
+		return CommonTagUtils.appendJs(super.getOnblur(), str.toString());
 	}
 	
 	private String getNumberTextOnblur() {
@@ -879,13 +878,13 @@ public class TextTag extends BaseTag{
 	public String getOnmouseout() {
 		StringBuilder str = new StringBuilder();
 		trim(str);
-		// Trimming is attached to mouse-out as well as to blur. Each appended handler restarts
-		// from super.getOnmouseout().
+		// Trimming is attached to mouse-out as well as to blur. The scripts follow the author's
+		// own onmouseout, which is written once.
 		if (autoSelect) {
-			str.append(CommonTagUtils.appendJs(super.getOnmouseout(), "this.select();"));
+			str.append("this.select();");
 		} 
 		if(str.length()>0){
-			return str.toString();
+			return CommonTagUtils.appendJs(super.getOnmouseout(), str.toString());
 		}
 		return super.getOnmouseout();
 	}
@@ -1007,19 +1006,17 @@ public class TextTag extends BaseTag{
 
 
 	/**
-	 * Appends nothing unless trimType is begin, end or both, compared case-insensitively.
+	 * Appends the trim script alone, and nothing unless trimType is begin, end or both, compared
+	 * case-insensitively.
 	 */
 	private void trim(StringBuilder str) {
 		// 如果需要去除空格
 		if (TRIM_TYPE_BEGIN.equalsIgnoreCase(trimType)) {
-			str.append(
-					CommonTagUtils.appendJs(super.getOnmouseout(), "TextTagUtils.trimBegin(this);"));
+			str.append("TextTagUtils.trimBegin(this);");
 		} else if (TRIM_TYPE_END.equalsIgnoreCase(trimType)) {
-			str.append(
-					CommonTagUtils.appendJs(super.getOnmouseout(), "TextTagUtils.trimEnd(this);"));
+			str.append("TextTagUtils.trimEnd(this);");
 		} else if (TRIM_TYPE_BOTH.equalsIgnoreCase(trimType)) {
-			str.append(
-					CommonTagUtils.appendJs(super.getOnmouseout(), "TextTagUtils.trimBoth(this);"));
+			str.append("TextTagUtils.trimBoth(this);");
 		}
 	}
 	

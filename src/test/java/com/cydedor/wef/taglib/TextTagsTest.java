@@ -76,7 +76,7 @@ public class TextTagsTest extends TagTestSupport {
 		String html = render(tag, null, null);
 
 		assertTrue(html, html.contains(" onmouseout=\"mark(this);TextTagUtils.trimBoth(this);\""));
-		assertTrue(html, html.contains(" onblur=\"this.value=(this.value).toUpperCase();mark(this);TextTagUtils.trimBoth(this);\""));
+		assertTrue(html, html.contains(" onblur=\"this.value=(this.value).toUpperCase();TextTagUtils.trimBoth(this);\""));
 		assertEquals(1, html.split("value=\"P002\"").length - 1);
 	}
 

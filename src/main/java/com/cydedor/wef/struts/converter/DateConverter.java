@@ -58,6 +58,7 @@ public class DateConverter implements Converter {
 			if(matcher.matches())
 			{
 				DateFormat desFormatter = new SimpleDateFormat(formatName);
+				desFormatter.setLenient(false);
 				try
 				{
 					return desFormatter.parse(source);
@@ -77,7 +78,7 @@ public class DateConverter implements Converter {
 	private static Map initPattern()
 	{
 		// Years 1600 to 9999 are accepted. The day part allows 00 to 39, so day-range checking is
-		// left to the lenient SimpleDateFormat.
+		// left to the strict SimpleDateFormat, which rejects a day the month does not have.
 		String year = "((1[6-9]|[2-9]\\d)\\d{2})";
 		String month = "(0\\d|1[0-2])";
 		String day = "([0-3]\\d)";

@@ -27,7 +27,8 @@ public class AdvantageTableActions extends TableActions {
 	}
 	
 	/**
-	 * Emits script that reads the "rd_tx" input and rejects values below 1 or containing a dot.
+	 * Emits script that reads the "rd_tx" input and rejects values that are not numbers, below 1
+	 * or containing a dot.
 	 * Values above totalPages are clamped, e.g. 12 with 9 pages becomes 9. It leaves an else block
 	 * open for the caller to close.
 	 */
@@ -39,7 +40,7 @@ public class AdvantageTableActions extends TableActions {
 		final int totalPages = BuilderUtils.getTotalPages(super.getTableModel());
 		
 		result.append("var pages=document.forms.").append(form).append(".").append(super.getTableModel().getTableHandler().prefixWithTableId()+"rd" + "_tx").append(".value;");
-		result.append("if(parseInt(pages)<1 || pages.indexOf('.')>-1){alert('页数不合法！');}else{");
+		result.append("if(isNaN(parseInt(pages)) || isNaN(pages) || parseInt(pages)<1 || pages.indexOf('.')>-1){alert('页数不合法！');}else{");
 		result.append("if(parseInt(pages)>parseInt(").append(totalPages).append(")) pages=").append(totalPages).append(";");
 		result.append("document.forms.").append(form).append(".");//form
 		result.append(super.getTableModel().getTableHandler().prefixWithTableId()).append("p");
