@@ -1265,13 +1265,14 @@ public class ComboxTag extends TextTag
 	/**
 	 * Takes the first autoFill entry, removes the first and last characters of the part after "|",
 	 * and keeps the text before the first "_". For example, "dept|'deptCode_id'" gives "deptCode".
-	 * The first entry must contain "|".
+	 * The first entry must contain "|". Without autoFill it gives "".
 	 */
 	protected String prepareDefaultField()
 	{
 		/*
 		 * 读取autofill配置属性，第一个域将是缺省属性
 		 */
+		if (StringUtils.isEmpty(prepareAutoFill())) return "";
 		String[] astrAutoFill = prepareAutoFill().split(",");
 		if (astrAutoFill.length > 0)
 		{
@@ -1614,9 +1615,7 @@ public class ComboxTag extends TextTag
 		{
 			String handler = null;
 			// 如果是下拉框
-			if (kind == KIND_SELECT || kind == SELECT_TYPE_YES_NO
-					|| kind == SELECT_TYPE_GENDER
-					|| kind == SELECT_VALUE_NULL)
+			if (isSelect() && !isSelectFiltrate())
 			{
 				// A select shows the text of its selected option as title. A select with no option
 				// selected gets an empty title.

@@ -215,14 +215,15 @@ public class OptionTag extends BaseTag {
                         prepareAttribute(results, "selected", "selected");
                     }
                     continueSearch = false;
+                } else if (parentTag instanceof SelectTag) {
+                    if (selectTag().isMatched(value)) {
+                        prepareAttribute(results, "selected", "selected");
+                    }
+                    continueSearch = false;
                 } else {
                     parentTag = parentTag.getParent();
                 }
             } while (continueSearch);
-        } else if (parentTag instanceof SelectTag) {
-            if (selectTag().isMatched(value)) {
-                prepareAttribute(results, "selected", "selected");
-            }
         }
 
         prepareAttribute(results, "style", style);
@@ -286,7 +287,7 @@ public class OptionTag extends BaseTag {
         }
         if (StringUtils.isNotEmpty(linkNameAndValue)) {
             return sb.append(value).append(linkNameAndValue).
-                append(text).toString();
+                append(optionText).toString();
         } else {
             return sb.append(optionText).toString();
         }

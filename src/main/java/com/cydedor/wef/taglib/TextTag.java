@@ -441,8 +441,7 @@ public class TextTag extends BaseTag{
 		try {
 			writer.print(renderInputElement());
 		} catch (IOException e) {
-			// A write failure is only logged, and the tag still returns EVAL_BODY_BUFFERED.
-			logger.error(e.getMessage());
+			throw new JspException(e);
 		}
 
 		// Continue displaying body content of this tag
@@ -622,13 +621,15 @@ public class TextTag extends BaseTag{
 		String resultValue = "";
 		// 准备该标签对应的值
 		if (this.value != null) {
-			// When resultReDefined is set, the explicit value is replaced by the result of the
-			// "Class#method" call on it, and the field itself is overwritten.
+			// When resultReDefined is set, the explicit value is written as the result of the
+			// "Class#method" call on it. The field keeps the given value, so each call (the
+			// showComma hidden field's too) maps it once.
+			resultValue = this.value;
 			if (!StringUtils.isEmpty(resultReDefined)) {
 				// this.value 是否需要判断数字格式
-				this.value = formatNumber();
+				resultValue = formatNumber();
 			}
-			results.append(formatValue(this.value));
+			results.append(formatValue(resultValue));
 		} else {
 
 			// A password field skips the bean lookup when redisplay is false, which leaves
@@ -645,23 +646,12 @@ public class TextTag extends BaseTag{
 					value = null;
 				}
 				if (!StringUtils.isEmpty(resultReDefined)) {
-					// this.value 是否需要判断数字格式
-					value = formatNumber();
+					// the looked-up bean value is mapped, not this.value
+					value = resultReDefinedResult(value == null ? null : value.toString());
 				}
 				// 赋值
 				results.append(formatValue(value));
 			}
-
-		}
-
-		// When resultReDefined is set, a second mapped string computed from this.value is appended
-		// inside the same quoted value attribute, after the value already written.
-		if (!StringUtils.isEmpty(resultReDefined)) {
-
-			// this.value 是否需要判断数字格式
-			resultValue = resultReDefinedResult(formatValue(this.value));
-			// 赋值
-			results.append(resultValue);
 
 		}
 
@@ -719,6 +709,10 @@ public class TextTag extends BaseTag{
 	protected String formatNumber() throws JspException {
 		// 找到反射的类和方法
 		int hashIndex = resultReDefined.indexOf("#");
+		// 如果没有找到“#”，则不反射
+		if (hashIndex < 0) {
+			return value;
+		}
 		String classname = resultReDefined.substring(0, hashIndex);
 		String method = resultReDefined.substring(hashIndex + 1);
 
@@ -860,10 +854,10 @@ public class TextTag extends BaseTag{
 	private String getTextOnblur() {
 		StringBuilder str = new StringBuilder();
 		if (upperCase) {
-			str.append(CommonTagUtils.appendJs(super.getOnkeyup(), "this.value=(this.value).toUpperCase();"));
+			str.append("this.value=(this.value).toUpperCase();");
 		}
 		trim(str);
-		return str.toString();
+		return CommonTagUtils.appendJs(super.getOnblur(), str.toString());
 	}
 	
 	private String getNumberTextOnblur() {
@@ -884,13 +878,13 @@ public class TextTag extends BaseTag{
 	public String getOnmouseout() {
 		StringBuilder str = new StringBuilder();
 		trim(str);
-		// Trimming is attached to mouse-out as well as to blur. Each appended handler restarts
-		// from super.getOnmouseout().
+		// Trimming is attached to mouse-out as well as to blur. The scripts follow the author's
+		// own onmouseout, which is written once.
 		if (autoSelect) {
-			str.append(CommonTagUtils.appendJs(super.getOnmouseout(), "this.select();"));
+			str.append("this.select();");
 		} 
 		if(str.length()>0){
-			return str.toString();
+			return CommonTagUtils.appendJs(super.getOnmouseout(), str.toString());
 		}
 		return super.getOnmouseout();
 	}
@@ -1012,19 +1006,17 @@ public class TextTag extends BaseTag{
 
 
 	/**
-	 * Appends nothing unless trimType is begin, end or both, compared case-insensitively.
+	 * Appends the trim script alone, and nothing unless trimType is begin, end or both, compared
+	 * case-insensitively.
 	 */
 	private void trim(StringBuilder str) {
 		// 如果需要去除空格
 		if (TRIM_TYPE_BEGIN.equalsIgnoreCase(trimType)) {
-			str.append(
-					CommonTagUtils.appendJs(super.getOnmouseout(), "TextTagUtils.trimBegin(this);"));
+			str.append("TextTagUtils.trimBegin(this);");
 		} else if (TRIM_TYPE_END.equalsIgnoreCase(trimType)) {
-			str.append(
-					CommonTagUtils.appendJs(super.getOnmouseout(), "TextTagUtils.trimEnd(this);"));
+			str.append("TextTagUtils.trimEnd(this);");
 		} else if (TRIM_TYPE_BOTH.equalsIgnoreCase(trimType)) {
-			str.append(
-					CommonTagUtils.appendJs(super.getOnmouseout(), "TextTagUtils.trimBoth(this);"));
+			str.append("TextTagUtils.trimBoth(this);");
 		}
 	}
 	
