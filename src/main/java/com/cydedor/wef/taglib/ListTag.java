@@ -6,19 +6,11 @@ import java.util.Iterator;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 public class ListTag extends BaseTag{
 
     private static final long serialVersionUID = -3772171793571531574L;
     
     private static final String SUFFIX_LIST_IMAGE = "_image_list";
-    
-    /**
-     * 记录日志
-     */
-    private Log logger = LogFactory.getLog(ListTag.class);
     
     /**
      * 来源对象
