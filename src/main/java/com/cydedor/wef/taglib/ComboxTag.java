@@ -549,9 +549,9 @@ public class ComboxTag extends TextTag
 	{
 
 		// Remove our scripting variable if it existed
-		if (this.pageContext.getAttribute("org.apache.struts.taglib.html.COMBOX") != null)
+		if (this.pageContext.getAttribute(Constants.COMBOX_KEY) != null)
 		{
-			this.pageContext.removeAttribute("org.apache.struts.taglib.html.COMBOX");
+			this.pageContext.removeAttribute(Constants.COMBOX_KEY);
 		}
 		if (isSelect())
 		{
@@ -652,7 +652,7 @@ public class ComboxTag extends TextTag
 						CommonTagUtils.getMessage("wef.tag.select.yes")).append(
 						"</option>");
 				results.append("<option value=\"").append(prepareYesNoValues("no")).append(
-						"\" style=\"").append("background:#E8F7EB;").append(
+						"\" style=\"").append(Constants.STYLE_OPTION_BACKGROUND_COLOR).append(
 						"\">").append(
 						CommonTagUtils.getMessage("wef.tag.select.no")).append(
 						"</option>");
@@ -663,12 +663,12 @@ public class ComboxTag extends TextTag
 						CommonTagUtils.getMessage("wef.tag.select.male")).append(
 						"</option>");
 				results.append("<option value=\"0\" style=\"").append(
-						"background:#E8F7EB;").append("\">").append(
+						Constants.STYLE_OPTION_BACKGROUND_COLOR).append("\">").append(
 						CommonTagUtils.getMessage("wef.tag.select.female")).append(
 						"</option>");
 			}
 			// This cannot repeat the leading empty option, because position 0 is excluded. A
-			// leading "null" also ends the check at line 612.
+			// leading "null" also ends this check, as indexOf finds only that first one.
 			if (strSelectType.indexOf(SELECT_VALUE_NULL) != -1 && strSelectType.indexOf(SELECT_VALUE_NULL) != 0)
 			{
 				results.append("<option></option>");
@@ -676,7 +676,7 @@ public class ComboxTag extends TextTag
 		}
 
 		// Store this tag itself as a page scope attribute
-		this.pageContext.setAttribute("org.apache.struts.taglib.html.COMBOX", this);
+		this.pageContext.setAttribute(Constants.COMBOX_KEY, this);
 		return results.toString();
 	}
 
@@ -1079,7 +1079,7 @@ public class ComboxTag extends TextTag
 	{
 
 		results.append(" value=\"");
-		if (this.isRedisplay() || !"password".equals(getType()))
+		if (this.isRedisplay() || !Constants.TAG_TYPE_PASSWORD.equals(getType()))
 		{
 			String codeFieldValue = null;
 			try
@@ -1098,7 +1098,7 @@ public class ComboxTag extends TextTag
 						&& StringUtils.isNotEmpty(getNameField()))
 				{
 					CommonWebService commonWebService = (CommonWebService) SpringContextUtils.getInstance().getBean(
-							"commonWebService");
+							Constants.COMMON_WEB_SERVICE);
 					Object obj = null;
 					try
 					{
@@ -1147,7 +1147,7 @@ public class ComboxTag extends TextTag
 		throws JspException
 	{
 		results.append(" value=\"");
-		if (this.isRedisplay() || !"password".equals(getType()))
+		if (this.isRedisplay() || !Constants.TAG_TYPE_PASSWORD.equals(getType()))
 		{
 			try
 			{
@@ -1209,12 +1209,12 @@ public class ComboxTag extends TextTag
 		if (StringUtils.isNotEmpty(getStyleId()) && !getStyleId().equalsIgnoreCase(
 				thisTextName + ComboxTag.SUFFIX_CODE_NAME_DISPLAY)) return autoFill;
 
-		// Removes a trailing 4-character "_gqf" so the bare name can be found in autoFill. For
+		// Removes the trailing "_gqf" so the bare name can be found in autoFill. For
 		// example, "dept_gqf" becomes "dept".
-		if (thisTextName.indexOf("_gqf") != -1)
+		if (thisTextName.indexOf(QueryFieldConstant.QRY_FLD_END_FLAG) != -1)
 		{
 			thisTextName = thisTextName.substring(0, thisTextName.length()
-					- 4);
+					- QueryFieldConstant.QRY_FLD_END_FLAG.length());
 		}
 		String strAutoFill = autoFill;
 		// Only the first "name|" occurrence is rewritten. For example, "dept|'deptCode_id'"
@@ -1227,7 +1227,7 @@ public class ComboxTag extends TextTag
 		{
 			newAutoFill.append(strAutoFill.substring(0, intIndexOfTextName));
 			newAutoFill.append(thisTextName);
-			newAutoFill.append("_gqf");
+			newAutoFill.append(QueryFieldConstant.QRY_FLD_END_FLAG);
 			newAutoFill.append(strAutoFill.substring(intIndexOfTextName + thisTextName.length()));
 		}
 		return StringUtils.isNotEmpty(newAutoFill.toString()) ?
@@ -1523,7 +1523,7 @@ public class ComboxTag extends TextTag
 				{
 					if (isQueryTag())
 					{
-						match = BeanUtils.getArrayProperty(bean, property + "_gqf");
+						match = BeanUtils.getArrayProperty(bean, property + QueryFieldConstant.QRY_FLD_END_FLAG);
 					}
 					else
 					{
@@ -1538,8 +1538,8 @@ public class ComboxTag extends TextTag
 				catch (IllegalAccessException e)
 				{
 					TagUtils.getInstance().saveException(pageContext, e);
-					log.error(messages.getMessage("getter.access", property, getName()));
-					throw new JspException(messages.getMessage("getter.access", property,
+					log.error(messages.getMessage(Constants.GET_ACCESS, property, getName()));
+					throw new JspException(messages.getMessage(Constants.GET_ACCESS, property,
 							getName()));
 
 				}
@@ -1548,11 +1548,11 @@ public class ComboxTag extends TextTag
 					Throwable targetException = e.getTargetException();
 					TagUtils.getInstance().saveException(pageContext, targetException);
 					log.error(messages.getMessage(
-							"getter.result",
+							Constants.GET_RESULT,
 							property,
 							targetException.toString()));
 					throw new JspException(messages.getMessage(
-							"getter.result",
+							Constants.GET_RESULT,
 							property,
 							targetException.toString()));
 
@@ -1560,8 +1560,8 @@ public class ComboxTag extends TextTag
 				catch (NoSuchMethodException e)
 				{
 					TagUtils.getInstance().saveException(pageContext, e);
-					log.error(messages.getMessage("getter.method", property, getName()));
-					throw new JspException(messages.getMessage("getter.method", property,
+					log.error(messages.getMessage(Constants.GET_METHOD, property, getName()));
+					throw new JspException(messages.getMessage(Constants.GET_METHOD, property,
 							getName()));
 
 				}

@@ -249,7 +249,7 @@ public class OptionTag extends BaseTag {
      */
     private ComboxTag comboxTag() throws JspException {
         ComboxTag comboxTag = 
-            (ComboxTag) pageContext.getAttribute("org.apache.struts.taglib.html.COMBOX");
+            (ComboxTag) pageContext.getAttribute(Constants.COMBOX_KEY);
         if (comboxTag == null) {
             JspException e =
                 new JspException(CommonTagUtils.getMessage("optionTag.select"));
@@ -264,7 +264,7 @@ public class OptionTag extends BaseTag {
      */
     private SelectTag selectTag() throws JspException {
         SelectTag selectTag = 
-            (SelectTag) pageContext.getAttribute("org.apache.struts.taglib.html.SELECT");
+            (SelectTag) pageContext.getAttribute(Constants.SELECT_KEY);
         if (selectTag == null) {
             JspException e =
                 new JspException(CommonTagUtils.getMessage("optionTag.select"));

@@ -109,7 +109,7 @@ public class RadioListTag extends BaseTag {
         }
 
         // Expose this radio list to the nested radio tags
-        pageContext.setAttribute("org.apache.struts.taglib.html.RADIO_LIST", this);
+        pageContext.setAttribute(Constants.RADIO_LIST_KEY, this);
 
         return EVAL_BODY_BUFFERED;
     }
@@ -125,7 +125,7 @@ public class RadioListTag extends BaseTag {
             results.append("<legend>").append(title).append("</legend>");
         }
 
-        if ("gender".equalsIgnoreCase(kind)) {
+        if (Constants.KIND_GENDER.equalsIgnoreCase(kind)) {
             results.append(prepareGender());
         }
 
@@ -140,7 +140,7 @@ public class RadioListTag extends BaseTag {
         prepareAttribute(results, "class", IMG_RADIO_STYLE);
         results.append("onclick=\"RadioTagUtils.showButton(this.id);\">");
         results.append("<img id=\"").append(name).append("_img\" ").append(" />");
-        results.append("<script language=\"JavaScript\" type=\"text/javascript\">").append(
+        results.append(Constants.SCRIPT_START).append(
                 "RadioTagUtils.changeGenderImg('")
                 .append(name + "'")
                 .append(",'")
@@ -190,7 +190,7 @@ public class RadioListTag extends BaseTag {
     public int doEndTag() throws JspException {
 
         // Remove the cached reference to our RadioListTag instance
-        pageContext.removeAttribute("org.apache.struts.taglib.html.RADIO_LIST");
+        pageContext.removeAttribute(Constants.RADIO_LIST_KEY);
 
         StringBuffer results = new StringBuffer();
 

@@ -132,7 +132,7 @@ public class RadioTag extends BaseTag {
         Tag parent = super.getParent();
         if (parent instanceof RadioListTag) {
             RadioListTag radioListTag = radioListTag();
-            if ("vertical".equalsIgnoreCase(radioListTag.getAlign())) {
+            if (Constants.ALIGNMENT_VERTICAL.equalsIgnoreCase(radioListTag.getAlign())) {
                 JspWriter writer = pageContext.getOut();
                 try {
                     writer.print("<br/>");
@@ -200,7 +200,7 @@ public class RadioTag extends BaseTag {
     private RadioListTag radioListTag() throws JspException {
 
         RadioListTag radioListTag =
-            (RadioListTag) pageContext.getAttribute("org.apache.struts.taglib.html.RADIO_LIST");
+            (RadioListTag) pageContext.getAttribute(Constants.RADIO_LIST_KEY);
 
         if (radioListTag == null) {
             JspException e =

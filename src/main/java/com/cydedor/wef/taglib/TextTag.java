@@ -423,7 +423,7 @@ public class TextTag extends BaseTag{
 		// on. release() restores the same values so pooled instances start clean.
 		type = "text";
 		doReadonly = true;
-		name = "org.apache.struts.taglib.html.BEAN";
+		name = Constants.BEAN_KEY;
 		redisplay = true;
 	}
 
@@ -634,7 +634,7 @@ public class TextTag extends BaseTag{
 
 			// A password field skips the bean lookup when redisplay is false, which leaves
 			// value="" empty. Every other type always looks up the bean property.
-			if (redisplay || !"password".equals(type)) {
+			if (redisplay || !Constants.TAG_TYPE_PASSWORD.equals(type)) {
 				Object value = null;
 
 				// 取标签对应的值
@@ -993,7 +993,7 @@ public class TextTag extends BaseTag{
 		format = null;
 		positive = false;
 		value = null;
-		name = "org.apache.struts.taglib.html.BEAN";
+		name = Constants.BEAN_KEY;
 		accept = null;
 		type = "text";
 		isPhoneNumber = false;

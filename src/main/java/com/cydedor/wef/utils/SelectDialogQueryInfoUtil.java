@@ -4,6 +4,7 @@ import com.cydedor.exception.SystemRuntimeException;
 import com.cydedor.query.Field;
 import com.cydedor.query.Page;
 import com.cydedor.query.QueryInfo;
+import com.cydedor.wef.taglib.QueryFieldConstant;
 import org.apache.commons.lang.StringUtils;
 
 import java.lang.reflect.Constructor;
@@ -66,7 +67,7 @@ public class SelectDialogQueryInfoUtil {
 			Map<String, List> parameterMap,Class objClass) {
 		for (String qryFieldKey : parameterMap.keySet()) {
 			// "_gqf" 标志着某个查询条件字段
-			if (!qryFieldKey.endsWith("_gqf")) {
+			if (!qryFieldKey.endsWith(QueryFieldConstant.QRY_FLD_END_FLAG)) {
 				continue;
 			}
 			addFieldFromQryFieldKey(info, qryFieldKey, parameterMap,objClass);
@@ -79,21 +80,21 @@ public class SelectDialogQueryInfoUtil {
 			return;
 		}
 		String nativeName = getNativeFromQryFldAlias(qryFieldKey);
-		List hiddenValueList = parameterMap.get(nativeName + "_gci");
+		List hiddenValueList = parameterMap.get(nativeName + QueryFieldConstant.QRY_FLD_HIDDEN_END_FLAG);
 		if (CommonUtils.isEmpty(hiddenValueList)) {
 			return;
 		}
 		String hiddenValue = (String) hiddenValueList.get(0);
 
-		String sCondition = getPropValueFromStr(hiddenValue, "condition");
+		String sCondition = getPropValueFromStr(hiddenValue, QueryFieldConstant.PROP_NAME_CONDITION);
 
-		String fieldName = getPropValueFromStr(hiddenValue,"fieldName");
+		String fieldName = getPropValueFromStr(hiddenValue, QueryFieldConstant.PROP_NAME_FIELD_NAME);
 
-		String fromAssociateObject = getPropValueFromStr(hiddenValue,"fromAssociateObject");
+		String fromAssociateObject = getPropValueFromStr(hiddenValue, QueryFieldConstant.PROP_NAME_FROM_ASSOCIATE_OBJECT);
 
-		String isOrderBy = getPropValueFromStr(hiddenValue, "isOrderBy");
+		String isOrderBy = getPropValueFromStr(hiddenValue, QueryFieldConstant.PROP_NAME_IS_ORDER_BY);
 
-		String orderType = getPropValueFromStr(hiddenValue, "orderType");
+		String orderType = getPropValueFromStr(hiddenValue, QueryFieldConstant.PROP_NAME_ORDER_TYPE);
 		if(StringUtils.isEmpty(orderType)){
 			orderType = "asc";
 		} else if (!"asc".equalsIgnoreCase(orderType.trim())
@@ -131,8 +132,8 @@ public class SelectDialogQueryInfoUtil {
 	}
 
 	private static String getNativeFromQryFldAlias(String propAliasName) {
-		return org.apache.commons.lang.StringUtils.removeEnd(propAliasName,
-				"_gqf");
+		return StringUtils.removeEnd(propAliasName,
+				QueryFieldConstant.QRY_FLD_END_FLAG);
 	}
 
 	private static String getPropValueFromStr(String s, String propName) {
@@ -199,13 +200,13 @@ public class SelectDialogQueryInfoUtil {
 			try {
 				if (strValue.trim().length() == 10) {
 					DateFormat dateFormat = new SimpleDateFormat(DATEFORMAT_DATE);
-					return (Date) dateFormat.parse(strValue);
+					return dateFormat.parse(strValue);
 				} else if (strValue.trim().length() == 16) {
 					DateFormat dateFormat = new SimpleDateFormat(DATEFORMAT_DATETIME);
-					return (Date) dateFormat.parse(strValue);
+					return dateFormat.parse(strValue);
 				} else if (strValue.trim().length() == 19) {
 					DateFormat dateFormat = new SimpleDateFormat(DATEFORMAT_DATETIME2);
-					return (Date) dateFormat.parse(strValue);
+					return dateFormat.parse(strValue);
 				} 
 			} catch (Exception ex) {
 				throw new SystemRuntimeException("convertStrToObj error", ex);

@@ -48,10 +48,10 @@ public class CheckBoxUtils {
 	public static Collection saveSelectedCheckBoxIds(HttpServletRequest request){
 		// Uses the unsuffixed key "selectedIds", shared by every caller of this overload in the
 		// session.
-		Collection selectedIds = (Collection)request.getSession().getAttribute("selectedIds");
+		Collection selectedIds = (Collection)request.getSession().getAttribute(Constants.SELECTED_IDS);
 		if(selectedIds == null){
 			selectedIds = new ArrayList();
-			request.getSession().setAttribute("selectedIds",selectedIds);
+			request.getSession().setAttribute(Constants.SELECTED_IDS,selectedIds);
 		}
 		
 		for(Enumeration enu = request.getParameterNames();enu.hasMoreElements();){

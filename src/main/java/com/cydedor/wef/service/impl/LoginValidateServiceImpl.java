@@ -29,11 +29,11 @@ public class LoginValidateServiceImpl extends BaseServiceImpl implements
 				.getCreationTime());
 		
 		ConcurrentHashMap<String, Object> loginInfo = new ConcurrentHashMap<String, Object>();
-		loginInfo.put("userName", userName);
-		loginInfo.put("loginTime", loginTime);
-		loginInfo.put("sessionObj", SessionManager.getSession());
-		if (mapExtraProperties.get("loginIP") != null) {
-			loginInfo.put("loginIP", mapExtraProperties.get("loginIP"));
+		loginInfo.put(LoginMessageContext.KEY_USER_NAME, userName);
+		loginInfo.put(LoginMessageContext.KEY_LOGIN_TIME, loginTime);
+		loginInfo.put(LoginMessageContext.KEY_SESSION_OBJ, SessionManager.getSession());
+		if (mapExtraProperties.get(LoginMessageContext.KEY_LOGIN_IP) != null) {
+			loginInfo.put(LoginMessageContext.KEY_LOGIN_IP, mapExtraProperties.get(LoginMessageContext.KEY_LOGIN_IP));
 		}
 		
 		LoginMessageContext.addLoginMessage(sessionId, loginInfo);

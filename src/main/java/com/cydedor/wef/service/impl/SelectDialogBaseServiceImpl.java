@@ -10,6 +10,7 @@ import org.apache.commons.lang.StringUtils;
 import com.cydedor.web.SessionManager;
 import com.cydedor.web.UserDetail;
 import com.cydedor.wef.ectable.cell.CheckBoxUtils;
+import com.cydedor.wef.ectable.cell.Constants;
 import com.cydedor.wef.service.SelectDialogBaseService;
 import com.cydedor.wef.struts.QueryHandle;
 import com.cydedor.wef.utils.SelectDialogQueryInfoUtil;
@@ -91,7 +92,7 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
             check.setProperty(getCheckBoxProperty());
             check.setAlias(getSelectDialogId());
             check.setSortable(false);
-            check.setCell("com.cydedor.wef.ectable.cell.CheckBoxCell");
+            check.setCell(Constants.CELL_FULL_NAME_CHECKBOX);
             check.setTitle(" ");
             check.setWidth("5");
             model.addColumn(check);

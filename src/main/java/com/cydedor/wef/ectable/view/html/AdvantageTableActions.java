@@ -1,5 +1,7 @@
 package com.cydedor.wef.ectable.view.html;
 
+import com.cydedor.wef.ectable.constants.UserPreferencesConstants;
+
 import org.extremecomponents.table.core.TableModel;
 import org.extremecomponents.table.view.html.BuilderUtils;
 import org.extremecomponents.table.view.html.TableActions;
@@ -111,6 +113,6 @@ public class AdvantageTableActions extends TableActions {
 	private String getExportType()
     {
         return getTableModel().getPreferences().getPreference(
-                "table.exportType");
+                UserPreferencesConstants.TABLE_EXPORT_TYPE);
     }
 }
