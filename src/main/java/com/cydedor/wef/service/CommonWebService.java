@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Every method takes a fully qualified class name that is resolved with Class.forName.
  */
-public abstract interface CommonWebService extends BaseService {
+public interface CommonWebService extends BaseService {
 	/**
 	 * 根据泛型和记录ID实例化一个对象
 	 * @param className 实体类的名称

@@ -57,7 +57,7 @@ public class LoginMessageContext {
 			return null;
 		}
 		String thisUserName = (String) thisLoginInfo.get(KEY_USER_NAME);
-		String loginMessage = new String();
+		String loginMessage = "";
 		Iterator iter = LOGIN_CONTEXT.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -65,7 +65,7 @@ public class LoginMessageContext {
 			// If several other sessions match, the message reflects the last one the iteration
 			// reaches.
 			if (thisUserName.equals(loginLog.get(LoginMessageContext.KEY_USER_NAME))
-					&& !sessionId.equals((String) entry.getKey())) {
+					&& !sessionId.equals(entry.getKey())) {
 				// Each matching entry holds user name and login time; a record without an IP shows
 				// "null" in its place.
 				String[] MESSAGE = { loginLog.get(LoginMessageContext.KEY_USER_NAME).toString(),
@@ -97,7 +97,7 @@ public class LoginMessageContext {
 			Map.Entry entry = (Map.Entry) iter.next();
 			ConcurrentHashMap<String, Object> loginLog = (ConcurrentHashMap<String, Object>) entry.getValue();
 			if (thisUserName.equals(loginLog.get(LoginMessageContext.KEY_USER_NAME))
-					&& !sessionId.equals((String) entry.getKey())) {
+					&& !sessionId.equals(entry.getKey())) {
 				// Removing through the map during iteration is allowed because ConcurrentHashMap
 				// iterators are weakly consistent and never throw ConcurrentModificationException.
 				LOGIN_CONTEXT.remove(entry.getKey());

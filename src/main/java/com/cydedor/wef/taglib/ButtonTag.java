@@ -223,8 +223,7 @@ public class ButtonTag extends BaseTag {
 		Iterator<Object> collIterator = CommonTagUtils.getIterator(collection, null, dataType, this.pageContext);
 		// The id combines the property with a random number from 0 to 9999. Two menus with the
 		// same property on one page can, rarely, get the same id.
-		String randomStr = new StringBuilder(String.valueOf(super.getProperty())).append("_").append(getRandomStr())
-				.append("_buttonmenu").toString();
+		String randomStr = super.getProperty() + "_" + getRandomStr() + "_buttonmenu";
 		str.append("<ul id=\"").append(randomStr).append("\" class=\"nav\">");
 		str.append("<li class=\"top\" onclick=\"ButtonTagUtils.showMenu(this)\"><a href=\"#").append(escapeHtml(text)).append(
 				"\" class=\"top_link\" onmouseout=\"ButtonTagUtils.handleMouseOut(this,'").append(randomStr).append(
@@ -273,7 +272,7 @@ public class ButtonTag extends BaseTag {
 			str.append("<li class=\"ulSub\"><a class=\"liSub\" ").append(prepareOnClick(map)).append(" href=\"").append(
 					escapeHtml(map.get("href"))).append("\" ").append(prepareTarget(map)).append(
 							" onmouseout=\"ButtonTagUtils.handleMouseOut(this,'").append(
-									new StringBuilder(String.valueOf(randomStr)).append("')\">").toString()).append(
+									randomStr + "')\">").append(
 													escapeHtml(map.get("name"))).append("</a></li>");
 		}
 	}
@@ -319,7 +318,7 @@ public class ButtonTag extends BaseTag {
 			String randomStr = this.getRandomStr();
 			String imgType = type;
 			if (isDisabled())
-				imgType = new StringBuilder(String.valueOf(imgType)).append("_disabled").toString();
+				imgType = imgType + "_disabled";
 			// The id and the showImg call must use the same type and random suffix so the script
 			// can find the img element.
 			str.append("<img id=\"").append(type).append("_").append(randomStr).append("_img\"");
@@ -370,13 +369,11 @@ public class ButtonTag extends BaseTag {
 	}
 
 	public String getOnclick() {
-		String strHref = this.href;
-		if (StringUtils.isNotEmpty(strHref)) {
-			String strTarget = this.target;
+		if (StringUtils.isNotEmpty(href)) {
 			// When href is set, the navigation call is appended after any onclick given by the
 			// page. A null target is written as the text "null".
 			return CommonTagUtils.appendJs(super.getOnclick(), new StringBuilder("ButtonTagUtils.handleClick('")
-					.append(strHref).append("','").append(strTarget).append("');").toString());
+					.append(href).append("','").append(target).append("');").toString());
 		}
 		return super.getOnclick();
 	}

@@ -18,7 +18,7 @@ public class CheckBoxTag extends BaseTag {
 
 	private static final long serialVersionUID = 3603686529120939215L;
 
-	private Boolean checked = new Boolean(false);
+	private Boolean checked;
 
 	private String text;
 
@@ -121,7 +121,7 @@ public class CheckBoxTag extends BaseTag {
 		// The tag resets itself because the container may reuse this instance for the next
 		// checkbox.
 		this.release();
-		return super.EVAL_PAGE;
+		return EVAL_PAGE;
 	}
 
 	public int doAfterBody() throws JspException {
@@ -184,7 +184,7 @@ public class CheckBoxTag extends BaseTag {
 			this.prepareAttribute(results, "value", "false");
 			results.append(" />");
 		}
-		return new StringBuilder(results.toString()).append(super.prepareQryCtrl(property)).toString();
+		return results.toString() + super.prepareQryCtrl(property);
 	}
 
 	protected boolean isChecked() {
@@ -202,8 +202,7 @@ public class CheckBoxTag extends BaseTag {
 				result = "on";
 			}
 		}
-		result = result.toString();
-		String checked = (String) result;
+		String checked = result.toString();
 		// The box counts as checked when the bean value equals the tag's value, or is "true",
 		// "yes" or "on", ignoring case.
 		if (checked.equalsIgnoreCase(this.value) || checked.equalsIgnoreCase("true")

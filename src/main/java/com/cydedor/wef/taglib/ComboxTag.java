@@ -1247,7 +1247,7 @@ public class ComboxTag extends TextTag
 		StringBuilder result = new StringBuilder();
 		for (int index = 0; index < astrAutoSearch.length; index++)
 		{
-			String[] astrSingleAutoSearch = astrAutoSearch[index].split("\\" + "|");
+			String[] astrSingleAutoSearch = astrAutoSearch[index].split("\\|");
 			result.append("+','+");
 			result.append("ComboxTagUtils.getValueByInputName('").append(
 					astrSingleAutoSearch[0]).append("')");
@@ -1326,10 +1326,9 @@ public class ComboxTag extends TextTag
 	{
 		if (StringUtils.isNotEmpty(getCondition()))
 		{
-			String strQryHiddenText = CommonTagUtils.getQryHiddenText(propertyNativeName, condition,
+			return CommonTagUtils.getQryHiddenText(propertyNativeName, condition,
 					fieldName, fromAssociateObject, fromAssociateIdObject, fromAssociateCollection,
 					dataType, isOrderBy, orderType);
-			return strQryHiddenText;
 		}
 		return "";
 	}

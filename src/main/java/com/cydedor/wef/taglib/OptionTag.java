@@ -4,6 +4,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.struts.taglib.TagUtils;
 import org.apache.struts.taglib.html.SelectTag;
 
 public class OptionTag extends BaseTag {
@@ -187,7 +188,7 @@ public class OptionTag extends BaseTag {
 
 
     public int doEndTag() throws JspException {
-        org.apache.struts.taglib.TagUtils.getInstance().write(pageContext, renderOptionElement());
+        TagUtils.getInstance().write(pageContext, renderOptionElement());
         return EVAL_PAGE;
     }
     
@@ -253,7 +254,7 @@ public class OptionTag extends BaseTag {
         if (comboxTag == null) {
             JspException e =
                 new JspException(CommonTagUtils.getMessage("optionTag.select"));
-            org.apache.struts.taglib.TagUtils.getInstance().saveException(pageContext, e);
+            TagUtils.getInstance().saveException(pageContext, e);
             throw e;
         }
         return comboxTag;
@@ -268,7 +269,7 @@ public class OptionTag extends BaseTag {
         if (selectTag == null) {
             JspException e =
                 new JspException(CommonTagUtils.getMessage("optionTag.select"));
-            org.apache.struts.taglib.TagUtils.getInstance().saveException(pageContext, e);
+            TagUtils.getInstance().saveException(pageContext, e);
             throw e;
         }
         return selectTag;

@@ -6,6 +6,8 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.Tag;
 
+import org.apache.struts.taglib.TagUtils;
+
 public class RadioTag extends BaseTag {
 
     private static final long serialVersionUID = 8975969475079742851L;
@@ -175,7 +177,7 @@ public class RadioTag extends BaseTag {
 
         Object result = null;
         try {
-            result = org.apache.struts.taglib.TagUtils.getInstance().lookup(pageContext, name, super.prepareName(), null);
+            result = TagUtils.getInstance().lookup(pageContext, name, super.prepareName(), null);
         } catch (Exception e) {
             result = null;
         }
@@ -205,7 +207,7 @@ public class RadioTag extends BaseTag {
         if (radioListTag == null) {
             JspException e =
                     new JspException(CommonTagUtils.getMessage("optionTag.select"));
-                org.apache.struts.taglib.TagUtils.getInstance().saveException(pageContext, e);
+                TagUtils.getInstance().saveException(pageContext, e);
                 throw e;
         }
 

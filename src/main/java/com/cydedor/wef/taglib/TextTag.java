@@ -681,9 +681,7 @@ public class TextTag extends BaseTag{
 			Method target = clazz.getMethod(method, new Class[] { String.class });
 			// A null receiver works only for static methods. An instance method fails here and is
 			// reported as a JspException.
-			String formatValue = (String) target.invoke(null, new Object[] { resultValue });
-
-			return formatValue;
+			return (String) target.invoke(null, new Object[] { resultValue });
 		} catch (SecurityException e) {
 			throw new JspException("resultReDefined has an error," + e.getMessage());
 		} catch (IllegalArgumentException e) {
@@ -719,9 +717,7 @@ public class TextTag extends BaseTag{
 		try {
 			Class clazz = Class.forName(classname);
 			Method target = clazz.getMethod(method, new Class[] { String.class });
-			String formatValue = (String) target.invoke(null, new Object[] { value });
-
-			return formatValue;
+			return (String) target.invoke(null, new Object[] { value });
 		} catch (SecurityException e) {
 			throw new JspException("resultReDefined has an error," + e.getMessage());
 		} catch (IllegalArgumentException e) {
@@ -1038,9 +1034,7 @@ public class TextTag extends BaseTag{
 	
 	public String getOnpaste() {
 		if (autoSelect) {
-			String handler = null;
-			handler = "this.select() ;"; 
-			return CommonTagUtils.appendJs(super.getOnpaste(),handler);
+			return CommonTagUtils.appendJs(super.getOnpaste(), "this.select() ;");
 		} else {
 			return super.getOnpaste();
 		}

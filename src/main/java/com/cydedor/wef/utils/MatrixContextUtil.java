@@ -69,8 +69,7 @@ public class MatrixContextUtil {
      * @return
      */
     public static Integer getMatrixContextShowRowsMap(String className) {
-        Integer obj = (Integer) MatrixContext.getShowRowsMap().get(className);
-        return obj;
+        return MatrixContext.getShowRowsMap().get(className);
     }
 
     /**

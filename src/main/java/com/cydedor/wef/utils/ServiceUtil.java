@@ -82,7 +82,7 @@ public abstract class ServiceUtil {
 		if (blnControl2DB) {
 			for (int i = 0; i < comboList.length; i++) {
 				if (comboList[i].equalsIgnoreCase(value))
-					return (new StringBuilder()).append(i).toString();
+					return String.valueOf(i);
 			}
 
 			// "-1" is returned when no entry matches, ignoring case.
@@ -90,7 +90,7 @@ public abstract class ServiceUtil {
 		}
 		for (int i = 0; i < comboList.length; i++) {
 			// The index is compared as decimal text, so "01" or " 1" match no entry and give "".
-			if ((new StringBuilder()).append(i).toString().equals(value))
+			if (String.valueOf(i).equals(value))
 				return comboList[i];
 		}
 

@@ -75,8 +75,7 @@ public class CommonWebServiceImpl extends BaseServiceImpl implements
 	public List<Object> getOptionsList(String className){
 		try {
 			QueryInfo info = new QueryInfo(Class.forName(className));
-			final String classNameTemp = className;
-			MatrixContextUtil.getShowRows(MatrixContextUtil.getMatrixContextShowRowsMap(classNameTemp),info);
+			MatrixContextUtil.getShowRows(MatrixContextUtil.getMatrixContextShowRowsMap(className),info);
 			Page page = (Page)super.findByQuery(info);
 			return  page.getList();				
 		} catch (Exception e) {

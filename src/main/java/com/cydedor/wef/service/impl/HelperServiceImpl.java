@@ -92,7 +92,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 							if(value instanceof java.util.Date){
 								 // getObject can return a date without its time part, so
 								 // getTimestamp is used again to keep hours, minutes and seconds.
-								 value = (java.util.Date)rs.getTimestamp(i);
+								 value = rs.getTimestamp(i);
 							}
 							// VARCHAR列的值统一转为String
 							if(metaData.getColumnType(i) == Types.VARCHAR && value != null){
@@ -206,7 +206,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 		// to read the result map.
 		if (j == 0)
 			return "OUT";
-		return new StringBuilder("OUT").append("_").append(j).toString();
+		return "OUT_" + j;
 	}
 
 	/**
@@ -245,8 +245,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 			// The result of next() is ignored. A query on DUAL is expected to return exactly one
 			// row.
 			rs.next();
-			String value = rs.getString(1);	
-			return value;
+			return rs.getString(1);
 		} catch (SQLException ex) {
 			throw new SystemRuntimeException(ex.getMessage(), ex);
 		} finally {
@@ -390,9 +389,9 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 					for (int i = 1; i <= count; i++) {
 						// NUMERIC columns are kept as BigDecimal and DATE columns through getDate.
 						// Everything else becomes a string, with SQL null turned into "".
-						if (java.sql.Types.NUMERIC == tsmt.getColumnType(i)) {
+						if (Types.NUMERIC == tsmt.getColumnType(i)) {
 							lstRow.add(rs.getBigDecimal(i));
-						} else if (java.sql.Types.DATE == tsmt.getColumnType(i)) {
+						} else if (Types.DATE == tsmt.getColumnType(i)) {
 							lstRow.add(rs.getDate(i));
 						} else {
 							// 定义字段值

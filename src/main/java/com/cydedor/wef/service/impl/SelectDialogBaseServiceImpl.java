@@ -23,7 +23,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -81,7 +80,7 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
 
         Column rowCount = model.getColumnInstance();
         rowCount.setCell("rowCount");
-        rowCount.setTitle("title." + "rowno");
+        rowCount.setTitle("title.rowno");
         rowCount.setWidth("50");
         rowCount.setProperty("rowCount");
         rowCount.setSortable(false);
@@ -98,9 +97,8 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
             model.addColumn(check);
         }
 
-        for (Iterator iter = createTableColumn(model).iterator(); iter.hasNext(); model
-                .addColumn((Column) iter.next())) {
-            ;
+        for (Column column : createTableColumn(model)) {
+            model.addColumn(column);
         }
         return addOnClickHandler((String) model.assemble());
     }
@@ -318,11 +316,7 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
         }
 
         if (!"null".equals(filter) && StringUtils.isNotEmpty(filter)) {
-            String[] filterFields = filter.split(",");
-            String[] ss = filterFields;
-            int length = filterFields.length;
-            for (int i = 0; i < length; i++) {
-                String filterName = ss[i];
+            for (String filterName : filter.split(",")) {
                 String[] filterField = filterName.split("\\|");
                 Field field = new Field(filterField[0]);
                 field.setCondition("eq");
