@@ -28,7 +28,7 @@ public class WefDwrServlet extends DwrServlet {
 	private static final long serialVersionUID = 1L;
 	
 	/** no use method */
-	private Map<String, Boolean> noUserMethod = new HashMap<String, Boolean>();
+	private Map<String, Boolean> noUseMethod = new HashMap<String, Boolean>();
 
 	/**
 	 * 重载初始化方法
@@ -39,13 +39,13 @@ public class WefDwrServlet extends DwrServlet {
 	@Override
 	public void init(ServletConfig servletConfig) throws ServletException {
 		super.init(servletConfig);
-		noUserMethod.put("hashCode", true);
-		noUserMethod.put("getClass", true);
-		noUserMethod.put("wait", true);
-		noUserMethod.put("equals", true);
-		noUserMethod.put("notify", true);
-		noUserMethod.put("notifyAll", true);
-		noUserMethod.put("toString", true);
+		noUseMethod.put("hashCode", true);
+		noUseMethod.put("getClass", true);
+		noUseMethod.put("wait", true);
+		noUseMethod.put("equals", true);
+		noUseMethod.put("notify", true);
+		noUseMethod.put("notifyAll", true);
+		noUseMethod.put("toString", true);
 		Container container = getContainer();
 		ConverterManager converterManager = (ConverterManager) container.getBean(ConverterManager.class.getName());
 		CreatorManager creatorManager = (CreatorManager) container.getBean(CreatorManager.class.getName());
@@ -94,7 +94,7 @@ public class WefDwrServlet extends DwrServlet {
 	}
 
 	private boolean isNoUseMethod(String methodName) {
-		return this.noUserMethod.get(methodName) != null;
+		return this.noUseMethod.get(methodName) != null;
 	}
 
 	/**

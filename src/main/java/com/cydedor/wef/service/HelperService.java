@@ -41,22 +41,22 @@ public interface HelperService extends BaseService {
 	/**
 	 * 从存储过程中得到两条结果,分页参数为下标1的数字
 	 * @param procName
-	 * @param pageNumber
-	 * @param pageSize
+	 * @param paramCount
+	 * @param cursorCount
 	 * @param params
 	 * @return
 	 */
-	public ProcResultList getHashMapResult(String procName, int pageNumber, int pageSize, List<Object> params);
+	public ProcResultList getHashMapResult(String procName, int paramCount, int cursorCount, List<Object> params);
 	
 	/**
 	 * 从存储过程中得到两条结果,分页参数为下标1的数字
 	 * @param procName
-	 * @param pageNumber
-	 * @param pageSize
+	 * @param paramCount
+	 * @param cursorCount
 	 * @param params
 	 * @return
 	 */
-	public ProcResultList getListResult(String procName, int pageNumber, int pageSize, List<Object> params);
+	public ProcResultList getListResult(String procName, int paramCount, int cursorCount, List<Object> params);
 	
 	/**
 	 * 从存储过程中得到一个String结果,第一个参数为String的返回值

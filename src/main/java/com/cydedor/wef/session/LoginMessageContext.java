@@ -19,7 +19,7 @@ public class LoginMessageContext {
 	public static final String KEY_LOGIN_IP = "loginIP";
 	public static final String KEY_LOGIN_TIME = "loginTime";
 	public static final String KEY_SESSION_OBJ = "sessionObj";
-	private static final String KEY_LOGIN_ERROE = "msg.error.login";
+	private static final String KEY_LOGIN_ERROR = "msg.error.login";
 	/**
 	 * SimpleDateFormat is not thread-safe: each message formats with its own copy of this instance.
 	 */
@@ -68,10 +68,10 @@ public class LoginMessageContext {
 					&& !sessionId.equals(entry.getKey())) {
 				// Each matching entry holds user name and login time; a record without an IP shows
 				// "null" in its place.
-				String[] MESSAGE = { loginLog.get(LoginMessageContext.KEY_USER_NAME).toString(),
+				String[] messageArgs = { loginLog.get(LoginMessageContext.KEY_USER_NAME).toString(),
 						String.valueOf(loginLog.get(LoginMessageContext.KEY_LOGIN_IP)),
 						((SimpleDateFormat) LoginMessageContext.dateFormat.clone()).format(loginLog.get(LoginMessageContext.KEY_LOGIN_TIME)) };
-				loginMessage = ResourceManagerServer.getInstance().getMessage(KEY_LOGIN_ERROE, MESSAGE);
+				loginMessage = ResourceManagerServer.getInstance().getMessage(KEY_LOGIN_ERROR, messageArgs);
 			}
 		}
 		// An empty string from the lookup is treated like no match.

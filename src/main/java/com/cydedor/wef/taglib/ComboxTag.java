@@ -978,7 +978,7 @@ public class ComboxTag extends TextTag
 
 		// 脚本部分
 		results.append("<script>");
-		creatSelectAndFiltrateScript(results);
+		createSelectAndFiltrateScript(results);
 		results.append("</script>");
 		return results.toString();
 	}
@@ -1451,7 +1451,7 @@ public class ComboxTag extends TextTag
 				strNameCodeNameFiltrate).append("', '").append(strName).append("');");
 	}
 
-	private void creatSelectAndFiltrateScript(StringBuffer results)
+	private void createSelectAndFiltrateScript(StringBuffer results)
 		throws JspException
 	{
 		String strName = prepareName();

@@ -47,10 +47,10 @@ public class ListTag extends BaseTag{
 
     /**
      * Setter method for property valueFrom
-     * @param objectToTransfer the property value to set.
+     * @param valueFrom the property value to set.
      */
-    public void setValueFrom(String objectToTransfer) {
-        this.valueFrom = objectToTransfer;
+    public void setValueFrom(String valueFrom) {
+        this.valueFrom = valueFrom;
     }
     
     /**
@@ -190,7 +190,7 @@ public class ListTag extends BaseTag{
         String nameFieldTemp = null;
         @SuppressWarnings("unchecked")
         Iterator<Object> collIterator = CommonTagUtils.getIterator(collection, null, dataType, pageContext);
-        boolean flag = false;
+        boolean hasItems = false;
         Object bean = null;
         while (collIterator.hasNext()) {
             bean = collIterator.next();
@@ -202,9 +202,9 @@ public class ListTag extends BaseTag{
             buffer.append(",");
             buffer.append(escapeScriptString(nameFieldTemp));
             buffer.append("],");
-            flag = true;
+            hasItems = true;
         }
-        if (flag) {
+        if (hasItems) {
             int strLength = buffer.toString().length();
             return buffer.toString().substring(0, strLength - 1);
         } else {

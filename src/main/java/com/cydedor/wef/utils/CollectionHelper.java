@@ -52,11 +52,11 @@ public class CollectionHelper {
      * @param objects 要排序的列表实体
      */
     public static void sortList(List objects,String[] params) {
-        List<String> Param = new ArrayList<String>();
+        List<String> fields = new ArrayList<String>();
         for(int i =0; i < params.length;i++){
-            Param.add(params[i]);
+            fields.add(params[i]);
         }
-        sortList(objects, Param);
+        sortList(objects, fields);
     }
 
     public static List toList(Set objects) {

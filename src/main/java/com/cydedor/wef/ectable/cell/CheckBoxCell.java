@@ -39,14 +39,14 @@ public class CheckBoxCell implements Cell{
 					.append(column.getAlias() + "_").
 					append(originalPrimaryId).toString();
 			Collection selectedIds = (Collection)model.getContext().getSessionAttribute(new StringBuilder(Constants.SELECTED_IDS + "_").append(column.getAlias()).toString());
-			boolean flag = false;
+			boolean checked = false;
 			/*
 			 * Check if it is a select operate.
 			 */
 			if("eq".equals(format) && StringUtils.isNotEmpty(column.getValueAsString())){
 		    	// With format "eq", the row whose property equals the column value starts checked.
 		    	if(column.getValue().equals(originalPrimaryId)){
-		    		flag = true;
+		    		checked = true;
 		    	}
 		    }
 			/*
@@ -56,13 +56,13 @@ public class CheckBoxCell implements Cell{
 				// Once a session list exists for this alias, it overrides the "eq" preselection
 				// both ways. A row missing from the list is unchecked even if it matched.
 				if(selectedIds.contains(primaryId)){
-					flag = true;
+					checked = true;
 		    	}else{
-		    		flag = false;
+		    		checked = false;
 		    	}
 			}
 			
-			if(flag){
+			if(checked){
 				html.input(Constants.HIDDEN).name(primaryId)
 						.id(primaryId)
 						.value(Constants.SELECTED)

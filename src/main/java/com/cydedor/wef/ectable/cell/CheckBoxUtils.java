@@ -31,10 +31,10 @@ public class CheckBoxUtils {
 		for(Enumeration enu = request.getParameterNames();enu.hasMoreElements();){
 			String pn = (String) enu.nextElement();
 			if(pn.startsWith(Constants.CHECK_BOX_PREFIX)){
-				String primaryId = request.getParameter(pn);
+				String state = request.getParameter(pn);
 				// A value of "1" adds the name once. Any other value removes it. Only the first
 				// value of a repeated parameter is read.
-				if(primaryId.equals(Constants.SELECTED)){
+				if(state.equals(Constants.SELECTED)){
 					if(!selectedIds.contains(pn))
 						selectedIds.add(pn);
 				}else{
@@ -57,8 +57,8 @@ public class CheckBoxUtils {
 		for(Enumeration enu = request.getParameterNames();enu.hasMoreElements();){
 			String pn = (String) enu.nextElement();
 			if(pn.startsWith(Constants.CHECK_BOX_PREFIX)){
-				String primaryId = request.getParameter(pn);
-				if(primaryId.equals(Constants.SELECTED)){
+				String state = request.getParameter(pn);
+				if(state.equals(Constants.SELECTED)){
 					if(!selectedIds.contains(pn))
 						selectedIds.add(pn);
 				}else{
@@ -97,8 +97,8 @@ public class CheckBoxUtils {
 			if(pn.startsWith(Constants.CHECK_BOX_PREFIX+"_"+selectDialogId)){
 				// The value is a List, and its string form is searched for "1". For example "[1]"
 				// selects and "[0]" deselects.
-				String primaryId = entry.getValue().toString();
-				if(primaryId.indexOf(Constants.SELECTED) != -1){
+				String state = entry.getValue().toString();
+				if(state.indexOf(Constants.SELECTED) != -1){
 					if(!selectedIds.contains(pn))
 						selectedIds.add(pn);
 				}else{

@@ -30,10 +30,10 @@ public class MapCell extends AbstractCell {
 		String value = column.getPropertyValueAsString();
 		String result = "";
 		if(StringUtils.isNotBlank(value)){
-			String formate = column.getFormat();
-			if("businessPeople".equals(formate)){
+			String format = column.getFormat();
+			if("businessPeople".equals(format)){
 				result = BUSINESS_PEOPLE.get(value);
-			}else if("custom".equals(formate)){
+			}else if("custom".equals(format)){
 				result = CUSTOM.get(value);
 			}
 		}

@@ -85,8 +85,8 @@ public class AdvantageView extends AbstractHtmlView  {
     protected void divStart(HtmlBuilder html, TableModel model){
     	// Above 10 displayed rows, the body scrolls inside a fixed 250px box. With 10 or fewer it
     	// grows with its content.
-    	int currentRoes = model.getLimit().getCurrentRowsDisplayed();    	
-    	if(currentRoes > 10)
+    	int currentRows = model.getLimit().getCurrentRowsDisplayed();    	
+    	if(currentRows > 10)
     		html.append("<div style='OVERFLOW:auto; height:250px'>");
     	else
     		html.append("<div style='width:auto;height:auto;'>");

@@ -57,7 +57,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 		// 设置参数值
 		Object parameterValues[] = new Object[size];
 		// 设置ResultSet抽取方式
-		RowMapper dataExtracters[] = new RowMapper[size];
+		RowMapper rowMappers[] = new RowMapper[size];
 		// 传入list标识
 		int k = 0;
 		// cursorIndexes中标识
@@ -78,7 +78,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 				// 值
 				parameterValues[i] = null;
 				// 抽取方式
-				dataExtracters[i] = new RowMapper() {
+				rowMappers[i] = new RowMapper() {
 					public Object mapRow(ResultSet rs, int rowNum)
 							throws SQLException {
 						Map resultData = new HashMap();
@@ -114,26 +114,26 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 				// 值
 				parameterValues[i] = list.get(k++);
 				// 抽取方式
-				dataExtracters[i] = null;
+				rowMappers[i] = null;
 			}
 		}
 		queryInfo.setParameterTypes(parameterTypes);
 		queryInfo.setParameterNames(parameterNames);
 		queryInfo.setParameterValues(parameterValues);
-		queryInfo.setRowMappers(dataExtracters);
+		queryInfo.setRowMappers(rowMappers);
 		// sql语句
 
-		StringBuilder hql = new StringBuilder();
+		StringBuilder callSql = new StringBuilder();
 		// This string is printed but not passed to executeStoredProcedure, so only queryInfo
 		// decides what runs. It has one placeholder per parameter.
-		hql.append("{ call ").append(strStoredProcedureName).append("(");
+		callSql.append("{ call ").append(strStoredProcedureName).append("(");
 		for (int i = 0; i < (cursorIndexes.length + list.size()); i++) {
 			if (i > 0)
-				hql.append(",");
-			hql.append(" ? ");
+				callSql.append(",");
+			callSql.append(" ? ");
 		}
-		hql.append(") }");
-		System.out.println(hql.toString());
+		callSql.append(") }");
+		System.out.println(callSql.toString());
 
 		Map resultMap = executeStoredProcedure(queryInfo);
 		// With no cursors the raw result map is returned unchanged. Otherwise only the cursor
@@ -313,13 +313,13 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 	 * 解析ResultSet，可以同时处理多个参数和多个结果集 返回结果 result1 --> List -- FieldName ---
 	 * List -- 根据指定的类型（List或者HashMap），转化为2维表或二维结构的列表集合
 	 * @param callSql 存储过程
-	 * @param iParm 输入参数数量
-	 * @param iSet 结果集数量
+	 * @param paramCount 输入参数数量
+	 * @param cursorCount 结果集数量
 	 * @param lstParm 输入参数的列表
 	 * @param iType 转化的结果集类型，1：2维表格（t_cursor）；2：二维结构的列表集合（h_cursor）
 	 * @return ProcResultList
 	 */
-	private ProcResultList getData(String callSql, int iParm, int iSet,
+	private ProcResultList getData(String callSql, int paramCount, int cursorCount,
 			List lstParm, int iType) {
 		Connection connection = null;
 		ResultSet rs = null;
@@ -330,8 +330,8 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 		try {
 			callableStatement = connection.prepareCall(callSql);
 			int i = 0;
-			for (; i < iParm; i++) {
-				// lstParm needs at least iParm elements, each a Date, a String or null.
+			for (; i < paramCount; i++) {
+				// lstParm needs at least paramCount elements, each a Date, a String or null.
 				Object object = lstParm.get(i);
 				if (object instanceof java.util.Date) {
 					callableStatement.setDate(i + 1, new java.sql.Date(
@@ -340,10 +340,10 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 					callableStatement.setString(i + 1, (String) object);
 				}
 			}
-			// Cursors are registered right after the iParm inputs, and iStartSet is the first
+			// Cursors are registered right after the paramCount inputs, and iStartSet is the first
 			// cursor position used to read them back.
 			iStartSet = i + 1;
-			for (int j = 0; j < iSet; j++) {
+			for (int j = 0; j < cursorCount; j++) {
 				callableStatement.registerOutParameter(i + 1,
 						OracleTypes.CURSOR);
 				i++;
@@ -359,16 +359,16 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 		List<Object> lstTitle = new ArrayList<Object>();
 		try {
 			// 对于多结果集，通过循环加以处理
-			for (int t = 0; t < iSet; t++) {
+			for (int t = 0; t < cursorCount; t++) {
 				// 得到模式为 List的ResultSet
 				rs = (ResultSet) callableStatement.getObject(iStartSet + t);
-				ResultSetMetaData tsmt = rs.getMetaData();
-				int count = tsmt.getColumnCount();
+				ResultSetMetaData metaData = rs.getMetaData();
+				int count = metaData.getColumnCount();
 				// 对于每个 ResultSet 存储列名进行处理
 				if (iType == 1) {
 					List<Object> title = new ArrayList<Object>();
 					for (int i = 1; i <= count; i++) {
-						title.add(tsmt.getColumnName(i));
+						title.add(metaData.getColumnName(i));
 					}
 					lstTitle.add(title);
 				} else if (iType == 2) {
@@ -376,7 +376,7 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 					for (int i = 1; i <= count; i++) {
 						// Keys are "SET" plus the column name, and values are zero-based column
 						// positions in each row list.
-						title.put("SET" + tsmt.getColumnName(i), Integer
+						title.put("SET" + metaData.getColumnName(i), Integer
 								.valueOf(i - 1));
 					}
 					lstTitle.add(title);
@@ -389,9 +389,9 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 					for (int i = 1; i <= count; i++) {
 						// NUMERIC columns are kept as BigDecimal and DATE columns through getDate.
 						// Everything else becomes a string, with SQL null turned into "".
-						if (Types.NUMERIC == tsmt.getColumnType(i)) {
+						if (Types.NUMERIC == metaData.getColumnType(i)) {
 							lstRow.add(rs.getBigDecimal(i));
-						} else if (Types.DATE == tsmt.getColumnType(i)) {
+						} else if (Types.DATE == metaData.getColumnType(i)) {
 							lstRow.add(rs.getDate(i));
 						} else {
 							// 定义字段值
@@ -447,28 +447,28 @@ public class HelperServiceImpl extends BaseServiceImpl implements
 	/**
 	 * 解析ResultSet，可以同时处理多个参数和多个结果集
 	 * @param callSql String
-	 * @param iParm int
-	 * @param iSet int 
+	 * @param paramCount int
+	 * @param cursorCount int 
 	 * @param lstParm List
 	 * @return ProcResultList
 	 */
-	public ProcResultList getListResult(String callSql, int iParm, int iSet,
+	public ProcResultList getListResult(String callSql, int paramCount, int cursorCount,
 			List lstParm) {
-		return getData(callSql, iParm, iSet, lstParm, 1);
+		return getData(callSql, paramCount, cursorCount, lstParm, 1);
 	}
 
 	/**
 	 * 解析ResultSet，可以同时处理多个参数和多个结果集
 	 * @param callSql String
-	 * @param iParm int
-	 * @param iSet int 
+	 * @param paramCount int
+	 * @param cursorCount int 
 	 * @param lstParm List
 	 * @return ProcResultList
 	 */
 	// 列名映射中的键带有SET前缀
-	public ProcResultList getHashMapResult(String callSql, int iParm, int iSet,
+	public ProcResultList getHashMapResult(String callSql, int paramCount, int cursorCount,
 			List lstParm) {
-		return getData(callSql, iParm, iSet, lstParm, 2);
+		return getData(callSql, paramCount, cursorCount, lstParm, 2);
 	}
 
 }

@@ -52,11 +52,11 @@ public abstract class SelectDialogBaseServiceImpl extends BaseServiceImpl implem
     private static final String AUTO_QUERY = "true";
     private  static final int DEFAULT_ROWS_DISPLAYED = 10; 
     private Log logger = LogFactory.getLog(getClass());
-    private Object build(TableModel model, Collection presidents, boolean isMultiSelected)
+    private Object build(TableModel model, Collection items, boolean isMultiSelected)
             throws Exception {
         Table table = model.getTableInstance();
         table.setTableId(getTableId());
-        table.setItems(presidents);
+        table.setItems(items);
         table.setOnInvokeAction("buildTable('" + getTableId() + "')");  
         table.setRowsDisplayed(getRowsDisplayed());
         table.setRetrieveRowsCallback("limit");

@@ -12,9 +12,9 @@ public class TagUtilServiceImpl extends BaseServiceImpl implements TagUtilServic
         List<Object> list = null;
         StringBuffer sql = new StringBuffer(" FROM ");
         sql.append(name);
-        Query sqry = super.getHibernateSession().createQuery(sql.toString());
-        sqry.setCacheable(true);// 设置缓存
-        list = sqry.list();
+        Query query = super.getHibernateSession().createQuery(sql.toString());
+        query.setCacheable(true);// 设置缓存
+        list = query.list();
         if (list != null && !list.isEmpty() && list.size() > 100) {
             logger.info("记录条数超过100条可能导致页面打开缓慢！");
         }

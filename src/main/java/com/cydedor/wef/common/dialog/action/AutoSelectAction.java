@@ -39,11 +39,11 @@ public class AutoSelectAction extends BaseAction {
 		//字段名
 		String fieldNamesStr = request.getParameter("fieldNames");
 		//检索字段
-		String queryFiledNames = "";
+		String queryFieldNames = "";
 		if(StringUtils.isNotEmpty(request.getParameter("queryField"))){
-			queryFiledNames = request.getParameter("queryField");			
+			queryFieldNames = request.getParameter("queryField");			
 		}else{
-			queryFiledNames = request.getParameter("fieldNames");
+			queryFieldNames = request.getParameter("fieldNames");
 		}
 		//国际化内容
 		String displayFieldI18n = request.getParameter("displayFieldI18n");
@@ -98,7 +98,7 @@ public class AutoSelectAction extends BaseAction {
 		//字段名
 		String[] fieldNames = fieldNamesStr.split(",");
 		//检索字段
-		String[] queryFields = queryFiledNames.split(",");
+		String[] queryFields = queryFieldNames.split(",");
 		//显示国际化，取资源文件
 		String[] keys = queryObjectName.split("\\.");
 		//显示表头
@@ -240,11 +240,11 @@ public class AutoSelectAction extends BaseAction {
 		return mapping.findForward("auto");
 	}
 
-	private String filterValue(String vaule) {
-		if (vaule == null)
+	private String filterValue(String value) {
+		if (value == null)
 			return null;
 
-		return vaule.replace("'", "&acute;").replace("\"", "&quot;");
+		return value.replace("'", "&acute;").replace("\"", "&quot;");
 	}
 
 	private String setEncoding(String orig, String strAgent) {
