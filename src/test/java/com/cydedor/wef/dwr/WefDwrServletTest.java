@@ -22,7 +22,7 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
 /**
- * Job 11: started over the example's dwr.xml and Spring file, WefDwrServlet writes dwrInterface.js
+ * Started over the example's dwr.xml and Spring file, WefDwrServlet writes dwrInterface.js
  * with one function per public method of each creator.
  */
 public class WefDwrServletTest {

@@ -17,7 +17,7 @@ import javax.servlet.jsp.tagext.Tag;
 import org.junit.Test;
 
 /**
- * Job 3: checkbox, radio, list, button and permissionShow.
+ * Checkbox, radio, list, button and permissionShow.
  */
 public class ChoiceTagsTest extends TagTestSupport {
 

@@ -8,7 +8,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * Job 4 against the example database: the window kind looks the name up through the
+ * The combox against the example database: the window kind looks the name up through the
  * commonWebService bean, dataType="db" lists the entities of an alias.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

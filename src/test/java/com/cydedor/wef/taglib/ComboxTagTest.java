@@ -10,7 +10,7 @@ import org.apache.struts.taglib.html.SelectTag;
 import org.junit.Test;
 
 /**
- * Job 4: the combox kinds and its nested options.
+ * The combox kinds and its nested options.
  */
 public class ComboxTagTest extends TagTestSupport {
 

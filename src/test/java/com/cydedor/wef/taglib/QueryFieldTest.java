@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job 5: the query fields a tag renders, posted back, give typed QueryInfo fields.
+ * The query fields a tag renders, posted back, give typed QueryInfo fields.
  */
 public class QueryFieldTest extends TagTestSupport {
 

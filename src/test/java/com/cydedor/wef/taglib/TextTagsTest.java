@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 2: the text and textarea tags.
+ * The text and textarea tags.
  */
 public class TextTagsTest extends TagTestSupport {
 
