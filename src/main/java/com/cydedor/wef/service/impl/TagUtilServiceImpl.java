@@ -10,9 +10,9 @@ import org.hibernate.Query;
 public class TagUtilServiceImpl extends BaseServiceImpl implements TagUtilService {
     public List<Object> getQueryCache(String name) {
         List<Object> list = null;
-        StringBuffer sql = new StringBuffer(" FROM ");
-        sql.append(name);
-        Query query = super.getHibernateSession().createQuery(sql.toString());
+        StringBuffer hql = new StringBuffer(" FROM ");
+        hql.append(name);
+        Query query = super.getHibernateSession().createQuery(hql.toString());
         query.setCacheable(true);// 设置缓存
         list = query.list();
         if (list != null && !list.isEmpty() && list.size() > 100) {

@@ -41,7 +41,7 @@ public class AdvantageTableActions extends TableActions {
 		final String form = BuilderUtils.getForm(super.getTableModel());
 		final int totalPages = BuilderUtils.getTotalPages(super.getTableModel());
 		
-		result.append("var pages=document.forms.").append(form).append(".").append(super.getTableModel().getTableHandler().prefixWithTableId()+"rd" + "_tx").append(".value;");
+		result.append("var pages=document.forms.").append(form).append(".").append(super.getTableModel().getTableHandler().prefixWithTableId()+"rd_tx").append(".value;");
 		result.append("if(isNaN(parseInt(pages)) || isNaN(pages) || parseInt(pages)<1 || pages.indexOf('.')>-1){alert('页数不合法！');}else{");
 		result.append("if(parseInt(pages)>parseInt(").append(totalPages).append(")) pages=").append(totalPages).append(";");
 		result.append("document.forms.").append(form).append(".");//form

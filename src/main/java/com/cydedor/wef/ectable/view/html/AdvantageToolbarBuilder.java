@@ -59,7 +59,7 @@ public class AdvantageToolbarBuilder extends ToolbarBuilder {
 		TableModel model = super.getTableModel();
 
 		html.input("text").value(page+"").maxlength("3").styleClass("inputPages")
-		.id(model.getTableHandler().getTable().getTableId()+"_input_id").name(model.getTableHandler().prefixWithTableId()+"rd" + "_tx").width("24px");
+		.id(model.getTableHandler().getTable().getTableId()+"_input_id").name(model.getTableHandler().prefixWithTableId()+"rd_tx").width("24px");
 		html.xclose();		
 	}
 	
