@@ -14,7 +14,6 @@ import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 
 import org.directwebremoting.Container;
-import org.directwebremoting.extend.ConverterManager;
 import org.directwebremoting.extend.Creator;
 import org.directwebremoting.extend.CreatorManager;
 import org.directwebremoting.extend.EnginePrivate;
@@ -47,7 +46,6 @@ public class WefDwrServlet extends DwrServlet {
 		noUseMethod.put("notifyAll", true);
 		noUseMethod.put("toString", true);
 		Container container = getContainer();
-		ConverterManager converterManager = (ConverterManager) container.getBean(ConverterManager.class.getName());
 		CreatorManager creatorManager = (CreatorManager) container.getBean(CreatorManager.class.getName());
 		if (creatorManager.isDebug()) {
 			servletConfig.getServletContext().setAttribute("debug", "-debug");

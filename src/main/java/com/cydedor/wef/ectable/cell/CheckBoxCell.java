@@ -35,10 +35,8 @@ public class CheckBoxCell implements Cell{
 			Object bean = model.getCurrentRowBean();
 			// Example: alias "user" and a property value of "42" give the name "chkbx_user_42".
 			String originalPrimaryId = BeanUtils.getProperty(bean, column.getProperty());
-			String primaryId = new StringBuilder(Constants.CHECK_BOX_PREFIX + "_")
-					.append(column.getAlias() + "_").
-					append(originalPrimaryId).toString();
-			Collection selectedIds = (Collection)model.getContext().getSessionAttribute(new StringBuilder(Constants.SELECTED_IDS + "_").append(column.getAlias()).toString());
+			String primaryId = Constants.CHECK_BOX_PREFIX + "_" + column.getAlias() + "_" + originalPrimaryId;
+			Collection selectedIds = (Collection)model.getContext().getSessionAttribute(Constants.SELECTED_IDS + "_" + column.getAlias());
 			boolean checked = false;
 			/*
 			 * Check if it is a select operate.
