@@ -699,39 +699,13 @@ public class TextTag extends BaseTag{
 	}
 
 	/**
-	 * filter the value
+	 * The tag's own value, mapped through resultReDefined.
 	 * 
 	 * @return
 	 * @throws JspException
 	 */
 	protected String formatNumber() throws JspException {
-		// 找到反射的类和方法
-		int hashIndex = resultReDefined.indexOf("#");
-		// 如果没有找到“#”，则不反射
-		if (hashIndex < 0) {
-			return value;
-		}
-		String classname = resultReDefined.substring(0, hashIndex);
-		String method = resultReDefined.substring(hashIndex + 1);
-
-		try {
-			Class clazz = Class.forName(classname);
-			Method target = clazz.getMethod(method, new Class[] { String.class });
-			return (String) target.invoke(null, new Object[] { value });
-		} catch (SecurityException e) {
-			throw new JspException("resultReDefined has an error," + e.getMessage());
-		} catch (IllegalArgumentException e) {
-			throw new JspException("resultReDefined has an error," + e.getMessage());
-		} catch (ClassNotFoundException e) {
-			throw new JspException("resultReDefined's Class  Not Found," + resultReDefined);
-		} catch (NoSuchMethodException e) {
-			throw new JspException("resultReDefined has an error," + e.getMessage());
-		} catch (IllegalAccessException e) {
-			throw new JspException("resultReDefined has an error," + e.getMessage());
-		} catch (InvocationTargetException e) {
-			throw new JspException("resultReDefined has an error," + e.getMessage());
-		}
-
+		return resultReDefinedResult(value);
 	}
 
 	/**
