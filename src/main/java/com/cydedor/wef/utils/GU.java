@@ -15,19 +15,8 @@ public class GU {
     }
 
     public static String[] returnValue(String filePath,String key) throws Exception{
-        Properties prop =new Properties();
-        InputStream in = null;
-        try{
-            in = new BufferedInputStream (new FileInputStream(filePath));
-            prop.load(in);
-            String values = prop.getProperty(key);
-            String value[] = values == null ? null : values.split(",");
-            return value;
-        }catch(Exception e){
-            throw e;
-        }finally{
-            if (in != null) in.close();
-        }
+        String values = returnSimpleValue(filePath, key);
+        return values == null ? null : values.split(",");
     }
 
     public static String returnSimpleValue(String filePath,String key) throws Exception{
