@@ -319,21 +319,7 @@ public class TextAreaTag extends BaseTag {
 	 */
 	@Override
 	public String getOnblur() {
-		StringBuilder str = new StringBuilder();
-		// upperCase is a Boolean that is unboxed here, so setting it to null makes this method
-		// throw a NullPointerException.
-		if (this.upperCase)
-			str.append("TextAreaTagUtils.toUpperCase(this);");
-		
-		// The pieces are joined after the base script, which is written once. The trim type matches
-		// case-insensitively, and any unknown value adds no trim call.
-		if (TRIM_TYPE_BEGIN.equalsIgnoreCase(this.trimType)) {
-			str.append("TextAreaTagUtils.trimBegin(this);");
-		} else if (TRIM_TYPE_END.equalsIgnoreCase(this.trimType)) {
-			str.append("TextAreaTagUtils.trimEnd(this);");
-		} else if (TRIM_TYPE_BOTH.equalsIgnoreCase(this.trimType)) {
-			str.append("TextAreaTagUtils.trimBoth(this);");
-		}
+		StringBuilder str = upperCaseAndTrim();
 		// If nothing was appended, the base handler is returned unchanged.
 		if(str.length() > 0){
 			return CommonTagUtils.appendJs(super.getOnblur(), str.toString());
@@ -348,12 +334,26 @@ public class TextAreaTag extends BaseTag {
 	 */
 	@Override
 	public String getOnmouseout() {
-		StringBuilder str = new StringBuilder();
-		if (this.upperCase)
-			str.append("TextAreaTagUtils.toUpperCase(this);");
-		
 		// This follows the same rules as getOnblur, so the trim or upper-case also runs when the
 		// mouse leaves the field.
+		StringBuilder str = upperCaseAndTrim();
+		if(str.length() > 0){
+			return CommonTagUtils.appendJs(super.getOnmouseout(), str.toString());
+		}else{
+			return super.getOnmouseout();
+		}
+	}
+
+	/**
+	 * The upper-case and trim scripts, joined after the base script by getOnblur and getOnmouseout.
+	 * The trim type matches case-insensitively, and any unknown value adds no trim call.
+	 */
+	private StringBuilder upperCaseAndTrim() {
+		StringBuilder str = new StringBuilder();
+		// upperCase is a Boolean that is unboxed here, so setting it to null makes this method
+		// throw a NullPointerException.
+		if (this.upperCase)
+			str.append("TextAreaTagUtils.toUpperCase(this);");
 		if (TRIM_TYPE_BEGIN.equalsIgnoreCase(this.trimType)) {
 			str.append("TextAreaTagUtils.trimBegin(this);");
 		} else if (TRIM_TYPE_END.equalsIgnoreCase(this.trimType)) {
@@ -361,11 +361,7 @@ public class TextAreaTag extends BaseTag {
 		} else if (TRIM_TYPE_BOTH.equalsIgnoreCase(this.trimType)) {
 			str.append("TextAreaTagUtils.trimBoth(this);");
 		}
-		if(str.length() > 0){
-			return CommonTagUtils.appendJs(super.getOnmouseout(), str.toString());
-		}else{
-			return super.getOnmouseout();
-		}
+		return str;
 	}
 
 	/**
